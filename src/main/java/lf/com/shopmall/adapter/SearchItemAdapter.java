@@ -1,0 +1,39 @@
+package lf.com.shopmall.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import lf.com.shopmall.R;
+import lf.com.shopmall.entity.Ticket;
+import lf.com.shopmall.utils.GlideImageLoader;
+import lf.com.shopmall.utils.STextUtils;
+
+/**
+ * Coupon search row. Unlike SearchAllItemAdapter, it always shows the sold count, even "已售:0件".
+ */
+public class SearchItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseViewHolder> {
+    private Context context;
+    public SearchItemAdapter(Context context) {
+        super(R.layout.search_item);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Ticket.DataBean item) {
+        // The price view is drawn struck through. setFlags replaces all paint flags with that one
+        // flag.
+        helper.setText(R.id.name,item.getTitle())
+                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
+                .setText(R.id.coupon_info,"￥" + item.getCoupon_info())
+                .setText(R.id.price,"￥" + item.getPrice())
+                .setText(R.id.coupon_remain_count,"已售:" + item.getVolume() + "件");
+        ((TextView)helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // picurl is passed straight to the image loader.
+        GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
+    }
+}
