@@ -15,7 +15,8 @@ import lf.com.shopmall.utils.EncryptUtil;
 
 public class ApiService {
 
-    private static String ipString = "http://www.api-host.example/";
+    // Base address: the "shopmall.api" setting (system property) when given, else the address below.
+    private static String ipString = System.getProperty("shopmall.api", "http://www.api-host.example/");
     private Context context;
 
     public ApiService(Context context) {

@@ -1,0 +1,33 @@
+// Generated code from Butter Knife. Do not modify!
+package lf.com.shopmall.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import java.lang.IllegalStateException;
+import java.lang.Override;
+import lf.com.shopmall.R;
+
+public class OrderConfrimFragment_ViewBinding implements Unbinder {
+  private OrderConfrimFragment target;
+
+  @UiThread
+  public OrderConfrimFragment_ViewBinding(OrderConfrimFragment target, View source) {
+    this.target = target;
+
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    OrderConfrimFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.content = null;
+  }
+}
