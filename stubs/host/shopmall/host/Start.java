@@ -3,6 +3,7 @@ package shopmall.host;
 import android.Manifest;
 import android.app.Activity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+    @BeforeClass
+    public static void backend() {
+        // Before the application is created, so that its site address is the stand-in's too.
+        AppHost.backend();
+    }
+
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in at " + AppHost.backend().url());

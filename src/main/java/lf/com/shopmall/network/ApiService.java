@@ -220,7 +220,7 @@ public class ApiService {
     public static void update(DefaultCallBack callBack) {
         HttpParams params = new HttpParams();
         params.put("act", "getversion");
-        params.put("sign", EncryptUtil.encryptParams("getjdlink"));
+        params.put("sign", EncryptUtil.encryptParams("getversion"));
         ApiService.get(params, callBack);
     }
 
@@ -239,7 +239,7 @@ public class ApiService {
         HttpParams params = new HttpParams();
         params.put("act", "inview");
         params.put("id", id);
-        params.put("sign", EncryptUtil.encryptParams("notice"));
+        params.put("sign", EncryptUtil.encryptParams("inview"));
         ApiService.get(params, callBack);
     }
 

@@ -163,6 +163,9 @@ public class MineActivity extends BaseActivity {
             case R.id.ddusername:
                 inputTitleDialog("昵称", ddusername.getText().toString().trim(), ddusername, view);
                 break;
+            case R.id.avatars:
+                ShowDialogPhoto(null);
+                break;
             default:
                 break;
         }

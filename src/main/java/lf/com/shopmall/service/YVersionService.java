@@ -1,0 +1,187 @@
+package lf.com.shopmall.service;
+
+import android.app.IntentService;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import lf.com.shopmall.ActParams;
+import lf.com.shopmall.entity.Syso;
+
+/**
+ * Downloads the new version and hands it to the system installer. Started with the whole
+ * getversion answer in ActParams.EXTRA_JSON; data[0].downloadUrl names the package file. The
+ * download runs on the service's worker thread, into the app's download folder on the device's
+ * storage; the service stops by itself when done.
+ */
+public class YVersionService extends IntentService {
+    private static final String TAG = "YVersionService";
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
+    private Handler handler;
+
+    public YVersionService() {
+        super("YVersionService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String url = downloadUrl(intent.getStringExtra(ActParams.EXTRA_JSON));
+        if (TextUtils.isEmpty(url)) {
+            Log.w(TAG, "no download url in the version answer");
+            tip("下载地址无效！");
+            return;
+        }
+        tip("新版本下载中...");
+        try {
+            File file = download(url, new File(downloadDir(), fileName(url)));
+            install(file);
+        } catch (IOException e) {
+            Log.e(TAG, "download failed: " + url, e);
+            tip("下载失败，请稍后再试！");
+        }
+    }
+
+    private String downloadUrl(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            Syso syso = new Gson().fromJson(json, Syso.class);
+            if (syso == null || syso.getData() == null || syso.getData().isEmpty()) {
+                return null;
+            }
+            return syso.getData().get(0).getDownloadUrl();
+        } catch (Exception e) {
+            Log.e(TAG, "bad version answer", e);
+            return null;
+        }
+    }
+
+    private File downloadDir() {
+        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            // No shared storage mounted: the app's own files.
+            dir = new File(getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * The last path segment of url when it names a file, e.g. ".../shopmall-1.2.apk", else a fixed name.
+     */
+    private static String fileName(String url) {
+        String path = Uri.parse(url).getLastPathSegment();
+        if (TextUtils.isEmpty(path) || !path.matches("[A-Za-z0-9._-]+")) {
+            return "shopmall-update.apk";
+        }
+        return path.toLowerCase().endsWith(".apk") ? path : path + ".apk";
+    }
+
+    /**
+     * Writes into a ".part" file first, so a broken download never looks like a whole package.
+     */
+    private static File download(String url, File target) throws IOException {
+        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
+        connection.setInstanceFollowRedirects(true);
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+            in = connection.getInputStream();
+            out = new FileOutputStream(part);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            out.flush();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            connection.disconnect();
+        }
+        if (target.exists() && !target.delete()) {
+            throw new IOException("cannot replace " + target);
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot rename " + part);
+        }
+        return target;
+    }
+
+    private void install(File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            // A file:// address handed to another app is refused from Android 7 on unless this
+            // check is off; the package lives where the installer can read it.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(file), APK_TYPE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "no installer for " + file, e);
+            tip("无法安装，新版本已保存在" + file.getPath());
+        }
+    }
+
+    private void tip(final String text) {
+        if (handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
