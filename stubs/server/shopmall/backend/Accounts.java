@@ -47,7 +47,7 @@ final class Accounts {
             "live_jifen", "live_money", "freeze_money");
     private static final List<String> TEXT_FIELDS = Arrays.asList("ddusername", "ddpassword", "realname", "alipay",
             "email", "qq", "pass_question", "pass_answer", "tenpay", "bank_name", "bank_code", "platform", "qq_open_id",
-            "wx_open_id", "name", "head_pic");
+            "wx_open_id", "name", "head_pic", "mobile", "trade_uid");
 
     static final class Blob {
         final String type;
@@ -221,7 +221,7 @@ final class Accounts {
         u.info.put("id", u.id);
         u.info.put("ddusername", name);
         u.info.put("email", email);
-        u.info.put("mobile", name.matches("1\\d{10}") ? name : "0");
+        u.info.put("mobile", name.matches("1\\d{10}") ? name : "");
         u.info.put("mobile_test", name.matches("1\\d{10}") ? "1" : "0");
         u.info.put("regtime", String.valueOf(t));
         u.info.put("lastlogintime", String.valueOf(t));
@@ -595,11 +595,14 @@ final class Accounts {
         return new Desc("认领成功", res);
     }
 
-    /** Account records: do=in|tui|kou. */
+    /** Account records: do=in|tui|kou; any other do is taken as a keyword over all records (as tradelist). */
     Object mingxi(Req r) {
         User u = me(r);
         String d = r.s("do");
-        if (!d.equals("in") && !d.equals("tui") && !d.equals("kou")) throw new ApiError("参数错误");
+        if (d.isEmpty()) throw new ApiError("参数错误");
+        if (!d.equals("in") && !d.equals("tui") && !d.equals("kou")) {
+            return out(u.mingxi, m -> has(m, d, "shijian", "source"), r);
+        }
         return out(u.mingxi, m -> d.equals(m.get("_do")), r);
     }
 

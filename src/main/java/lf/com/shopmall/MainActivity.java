@@ -300,6 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in checkPermission to reopen the same tab after recreation.
         outState.putInt(POSITION, position);
     }

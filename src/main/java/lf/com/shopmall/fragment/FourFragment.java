@@ -290,6 +290,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 List<HighShopCate.DataBean> dataBeanList=highShopCate.getData();
                 dataBeanList.add(0,dataBean);
                 jpHotItemRoundAdapter.replaceData(dataBeanList);
+                jpHotItemAdapter.replaceData(dataBeanList);
             }
         });
     }

@@ -133,7 +133,7 @@ public class MingxiFragment extends Fragment{
      * A keyword search always fetches page 1 for the cached user id and replaces the whole list.
      */
     public void initData(String keyword) {
-        ApiService.getOrders(PCache.getUserId(IApplication.getmContext()), 1, keyword, new DefaultCallBack(getActivity(), false) {
+        ApiService.getMingxis(1, keyword, new DefaultCallBack(getActivity(), false) {
             @Override
             public void onSuccessResult(String response) throws Exception {
                 Notice notice = new Gson().fromJson(response, Notice.class);

@@ -128,6 +128,7 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
         // Each page holds 2 rows of 4 category items.
         horizontalPageLayoutManager = new HorizontalPageLayoutManager(2, 4);
         pagingItemDecoration = new PagingItemDecoration(getActivity(), horizontalPageLayoutManager);
+        oPointRecyclerview.addItemDecoration(pagingItemDecoration);
         oPointRecyclerview.setLayoutManager(horizontalPageLayoutManager);
         //通知滚动辅助类更新LayoutManager
         scrollHelper.updateLayoutManger();

@@ -179,7 +179,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         intent.setComponent(comp);
         intent.setAction("android.intent.action.SEND_MULTIPLE");
-        intent.setType("image*//*");
+        intent.setType("image/*");
 
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (File f : imageFile) {
@@ -202,7 +202,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             localIntent.setAction(Intent.ACTION_SEND);
             // If the file is null or missing, the intent goes out with no type and no stream.
             if (imageFile != null && imageFile.exists()) {
-                localIntent.setType("image*//*");
+                localIntent.setType("image/*");
                 localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             }
             startActivity(localIntent);
@@ -224,7 +224,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             // The QQ intent always carries this fixed text alongside the image.
             localIntent.putExtra(Intent.EXTRA_TEXT, "testtest");
             if (imageFile != null && imageFile.exists()) {
-                localIntent.setType("image*//*");
+                localIntent.setType("image/*");
                 localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             }
             startActivity(localIntent);

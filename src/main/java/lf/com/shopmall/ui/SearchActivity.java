@@ -166,6 +166,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onClick(View v) {
                 content.setText(((TextView) v).getText().toString());
                 content.setSelection(((TextView) v).getText().toString().length());
+                strContent = ((TextView) v).getText().toString();
                 initShopData(true, page, cid, order, sort, ((TextView) v).getText().toString());
             }
         });
@@ -179,6 +180,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 content.setText((String) adapter.getData().get(position));
                 content.setSelection(((String) adapter.getData().get(position)).length());
+                strContent = (String) adapter.getData().get(position);
                 initShopData(true, page, cid, order, sort, (String) adapter.getData().get(position));
             }
         });

@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity {
     SVProgressHUD svProgressHUD;
 
     /**
-     * Runs on the main thread. what == 1 clears both caches, resets the cache row to "0.0kb" and
+     * Runs on the main thread. what == 1 clears both caches, resets the cache row to "0.0KB" and
      * closes the progress HUD started by the item click.
      */
     final Handler handler = new Handler() {
@@ -82,9 +82,9 @@ public class SetActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                // "0.0kb" is the exact text the click handler compares against to refuse a second
-                // clear.
-                mineItemAdapter.setData(4, new Item(4, "清空缓存", "0.0kb", true));
+                // "0.0KB" is bytes2kb's text for an empty cache, which the click handler compares
+                // against to refuse a second clear.
+                mineItemAdapter.setData(4, new Item(4, "清空缓存", "0.0KB", true));
                 svProgressHUD.dismiss();
                 showToast("清除成功！");
             }
@@ -141,10 +141,9 @@ public class SetActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case 4:
-                        // Clearing is refused only when the row text equals "0.0kb", which is set
-                        // after a clear on this screen. A freshly measured size is compared using
-                        // whatever text bytes2kb returned.
-                        if (item.getContent().equals("0.0kb")){
+                        // Clearing is refused when the row text equals "0.0KB": set after a clear
+                        // on this screen, or measured from an empty cache.
+                        if (item.getContent().equals("0.0KB")){
                             showToast("已清除缓存,请稍后再试！");
                         }else {
 
@@ -243,7 +242,7 @@ public class SetActivity extends BaseActivity {
 
     /**
      * Returns the OkGo HTTP cache size as text from bytes2kb. If reading the size throws, "0.1kb"
-     * is returned, which still differs from "0.0kb" and so lets the clear action run.
+     * is returned, which still differs from "0.0KB" and so lets the clear action run.
      */
     private String getChcheSize() {
         String result = "0.1kb";

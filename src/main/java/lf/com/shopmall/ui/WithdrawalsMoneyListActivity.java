@@ -101,6 +101,7 @@ public class WithdrawalsMoneyListActivity extends BaseActivity
                     if (itemList.isEmpty())
                         txItemAdapter.loadMoreEnd(true);
                     txItemAdapter.addData(itemList);
+                    txItemAdapter.loadMoreComplete();
                 }
             }
         });
