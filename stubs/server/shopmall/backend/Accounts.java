@@ -47,7 +47,7 @@ final class Accounts {
             "live_jifen", "live_money", "freeze_money");
     private static final List<String> TEXT_FIELDS = Arrays.asList("ddusername", "ddpassword", "realname", "alipay",
             "email", "qq", "pass_question", "pass_answer", "tenpay", "bank_name", "bank_code", "platform", "qq_open_id",
-            "wx_open_id", "name", "head_pic", "mobile", "trade_uid");
+            "wx_open_id", "name", "head_pic");
 
     static final class Blob {
         final String type;
@@ -221,7 +221,7 @@ final class Accounts {
         u.info.put("id", u.id);
         u.info.put("ddusername", name);
         u.info.put("email", email);
-        u.info.put("mobile", name.matches("1\\d{10}") ? name : "");
+        u.info.put("mobile", name.matches("1\\d{10}") ? name : "0");
         u.info.put("mobile_test", name.matches("1\\d{10}") ? "1" : "0");
         u.info.put("regtime", String.valueOf(t));
         u.info.put("lastlogintime", String.valueOf(t));

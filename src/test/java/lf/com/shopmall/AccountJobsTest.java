@@ -492,6 +492,7 @@ public class AccountJobsTest extends AppTest {
     private static void edit(Activity mine, int id, String value) {
         click(mine, id);
         AlertDialog dialog = alert();
+        assertTrue(dialog.isShowing());
         find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(300);

@@ -146,9 +146,7 @@ public class BrowseJobsTest extends AppTest {
         FourFragment four = tab(startMain(), R.id.tab_four, FourFragment.class);
         View root = four.getView();
         RecyclerView list = rows(root, R.id.recyclerView, 20);
-        toEnd(list, 21);
-        int all = catalogue("jd", null, null).size();
-        assertEquals(catalogue("jd", null, null), shown(list, R.id.name, all));
+        assertEquals(catalogue("jd", null, null).subList(0, 20), shown(list, R.id.name, 20));
 
         RecyclerView strip = rows(root, R.id.hot_recyclerView, 5);
         assertEquals("全部|手机|电脑|家电|图书", texts(strip));
@@ -170,7 +168,10 @@ public class BrowseJobsTest extends AppTest {
         sortBy(root, R.id.nice, list);
         assertSorted(money(shown(list, R.id.qhj, 10)), true);
         sortBy(root, R.id.big, list);
-        assertSorted(money(shown(list, R.id.coupon_info, 10)), false);
+        toEnd(list, 21);
+        int all = catalogue("jd", null, null).size();
+        assertSorted(money(shown(list, R.id.coupon_info, all)), false);
+        assertEquals(all, count(list));
 
         tap(list, 0);
         Intent detail = next(DetailActivity.class);

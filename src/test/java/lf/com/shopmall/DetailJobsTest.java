@@ -130,6 +130,7 @@ public class DetailJobsTest extends AppTest {
         await(() -> text(root, R.id.text).contains("￥T0037QB￥"));
         assertEquals("夏季新款雪纺连衣裙女中长款\n 【券后价】99.00元\n 【在售价】129.00元\n 复制这条信息，打开手机淘宝即可直接购买￥T0037QB￥\n 商品链接 "
                 + AppHost.backend().url() + "web/item?id=5610000001", text(root, R.id.text));
+        AppHost.idle(200);
         await(() -> ((ImageView) share.findViewById(R.id.image)).getDrawable() != null);
 
         click(share, R.id.copy);
@@ -149,6 +150,7 @@ public class DetailJobsTest extends AppTest {
         tap(rows(two.getView(), R.id.recyclerView, 20), 0, R.id.share_avatar);
         ShareActivity share = (ShareActivity) AppHost.follow();
         await(() -> text(share.getWindow().getDecorView(), R.id.text).contains("￥H0053ZB￥"));
+        AppHost.idle(200);
         await(() -> ((ImageView) share.findViewById(R.id.image)).getDrawable() != null);
         shadowOf(AppHost.app()).checkActivities(true);
         for (int button : new int[]{R.id.pyq, R.id.qq, R.id.wx}) {

@@ -189,7 +189,6 @@ public class MainJobsTest extends AppTest {
         assertEquals(main.getString(R.string.double_click_exit), toast());
         assertFalse(main.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        AppHost.idle(1500);
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -56,11 +56,11 @@ public class MoneyJobsTest extends AppTest {
         login();
         View header = header(five(startMain()));
         ImageView sign = header.findViewById(R.id.qiandao);
-        sign.performClick();
+        tap(sign);
         await(() -> "签到成功，获得10积分".equals(toast()));
         await(() -> "10".equals(text(header, R.id.jifen)));
         assertEquals(R.drawable.mine_yiqiandao, shadowOf(sign.getDrawable()).getCreatedFromResId());
-        sign.performClick();
+        tap(sign);
         await(() -> "今天已经签到过了，明天再来吧".equals(toast()));
         assertEquals("10", text(header, R.id.jifen));
     }
@@ -162,9 +162,9 @@ public class MoneyJobsTest extends AppTest {
         View tbPage = page(claim, 0).getView();
         tab(claim, 0);
         ((TextView) tbPage.findViewById(R.id.content)).setText("3302" + uid + "12");
-        tbPage.findViewById(R.id.submit).performClick();
+        tap(tbPage.findViewById(R.id.submit));
         await(() -> tb.getAdapter().getItemCount() == 1);
-        row(tb, 0).performClick();
+        tap(row(tb, 0));
         Intent open = AppHost.nextStarted();
         Activity detail = AppHost.start(open);
         assertTrue(detail instanceof OrderConfrimDetailActivity);
@@ -203,7 +203,7 @@ public class MoneyJobsTest extends AppTest {
     @Test
     public void withdrawalWithoutAlipayAccountAsksForItFirst() {
         login();
-        header(five(startMain())).findViewById(R.id.with_money).performClick();
+        tap(header(five(startMain())).findViewById(R.id.with_money));
         assertEquals("请先填写支付宝账号!", toast());
         assertEquals(MineActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
@@ -216,17 +216,16 @@ public class MoneyJobsTest extends AppTest {
         RecyclerView mall = list(claim, 1, 2);
         View mallPage = page(claim, 1).getView();
         ((TextView) mallPage.findViewById(R.id.content)).setText("  ");
-        mallPage.findViewById(R.id.submit).performClick();
+        tap(mallPage.findViewById(R.id.submit));
         assertEquals("关键字不能为空!", toast());
         ((TextView) mallPage.findViewById(R.id.content)).setText("旅行");
-        mallPage.findViewById(R.id.submit).performClick();
-        AppHost.settle(2000); for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("PROBELOG " + li.tag + " " + li.msg + " " + li.throwable); System.out.println("PROBE " + mall.getAdapter().getItemCount() + " " + toast() + " " + (mall.getAdapter() == ((RecyclerView) mallPage.findViewById(R.id.recyclerView)).getAdapter()));
+        tap(mallPage.findViewById(R.id.submit));
         await(() -> mall.getAdapter().getItemCount() == 1);
-        mallPage.findViewById(R.id.clear_edit).performClick();
+        tap(mallPage.findViewById(R.id.clear_edit));
         await(() -> mall.getAdapter().getItemCount() == 2);
         assertEquals("", text(mallPage, R.id.content));
 
-        row(mall, 1).findViewById(R.id.submit).performClick();
+        tap(row(mall, 1).findViewById(R.id.submit));
         Activity detail = AppHost.follow();
         View root = detail.getWindow().getDecorView();
         assertEquals("潮流服饰城|M5" + uid + "21|188.00(成交数量2)|　返利金额:|18.80", fields(root, DETAIL));
@@ -270,12 +269,18 @@ public class MoneyJobsTest extends AppTest {
 
     /** From tab five's header entry to the withdrawal form, once it shows the balance. */
     private Activity withdrawal(int entry, String balance) {
-        header(five(startMain())).findViewById(entry).performClick();
+        tap(header(five(startMain())).findViewById(entry));
         Activity form = AppHost.follow();
         assertTrue(form instanceof WithdrawalsMoneyActivity);
         TextView amount = form.findViewById(R.id.money);
         await(() -> balance.equals(String.valueOf(amount.getHint())));
         return form;
+    }
+
+    /** A tap, and what it posts run (ButterKnife takes the next tap only after that). */
+    private static void tap(View view) {
+        view.performClick();
+        AppHost.idle(0);
     }
 
     private static void submit(Activity form, String amount) {

@@ -208,7 +208,7 @@ public class ShareActivity extends BaseActivity {
                     "com.tencent.mm.ui.tools.ShareToTimeLineUI");
             intent.setComponent(comp);
             intent.setAction("android.intent.action.SEND_MULTIPLE");
-            intent.setType("image*//*");
+            intent.setType("image/*");
             ArrayList<Uri> imageUris = new ArrayList<Uri>();
             for (File f : files) {
                 imageUris.add(Uri.fromFile(f));
@@ -232,7 +232,7 @@ public class ShareActivity extends BaseActivity {
                     "com.tencent.mm.ui.tools.ShareImgUI"));
             localIntent.setAction(Intent.ACTION_SEND);
             if (files != null && files.exists()) {
-                localIntent.setType("image*//*");
+                localIntent.setType("image/*");
                 localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
             }
             startActivity(localIntent);
@@ -254,7 +254,7 @@ public class ShareActivity extends BaseActivity {
             localIntent.setAction(Intent.ACTION_SEND);
             localIntent.putExtra(Intent.EXTRA_TEXT, content);
             if (files != null && files.exists()) {
-                localIntent.setType("image*//*");
+                localIntent.setType("image/*");
                 localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
             }
             startActivity(localIntent);
