@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import static lf.com.shopmall.BrowseJobsTest.tap;
 import static lf.com.shopmall.BrowseJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +146,7 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
-    public void shareToWeChatOrQqSaysBusyWhenNotInstalledAndSendsTheImageWhenInstalled() {
+    public void shareToWeChatOrQqSaysBusyWhenNotInstalledAndSendsTheImageWhenInstalled() throws Exception {
         login();
         TwoFragment two = tab(startMain(), R.id.tab_two, TwoFragment.class);
         tap(rows(two.getView(), R.id.recyclerView, 20), 0, R.id.share_avatar);
@@ -161,8 +163,12 @@ public class DetailJobsTest extends AppTest {
 
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(AppHost.app().getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+        images.addDataType("image/*");
+        shadowOf(AppHost.app().getPackageManager()).addIntentFilterForActivity(weChat, images);
         click(share, R.id.wx);
         Intent sent = AppHost.nextStarted();
+        assertNotNull("WeChat gets the picture", sent);
         assertEquals(weChat, sent.getComponent());
         assertEquals("image/*", sent.getType());
         assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
