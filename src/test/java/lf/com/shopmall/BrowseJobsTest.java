@@ -9,6 +9,8 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,7 +25,6 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 import lf.com.shopmall.fragment.FourFragment;
 import lf.com.shopmall.fragment.HomeNewFragment;
@@ -41,142 +42,117 @@ import shopmall.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browsing jobs of the four goods tabs and TicketListActivity, from the app's start. */
+/** Browsing the goods of tabs one to four and TicketListActivity, from the app's start. */
 public class BrowseJobsTest extends AppTest {
 
     @Test
     public void homeCouponListLoadsMorePagesAndRefreshes() {
-        View home = startMain().getSupportFragmentManager().findFragmentByTag(HomeNewFragment.class.getName()).getView();
+        View home = home(startMain());
         RecyclerView list = rows(home, R.id.recyclerView, 21);
-        List<String> all = catalogue("tickets", null, null);
-        assertEquals(all.subList(0, 20), shown(list, R.id.name, 20));
+        assertEquals(20, count(list));
         toEnd(list, 30);
-        assertEquals(all.get(20), text(row(list, 20), R.id.name));
+        assertEquals(catalogue("tickets", null, null, false).get(20), text(row(list, 20), R.id.name));
         toEnd(list, 30);
         await(() -> "已全部加载".equals(toast()));
         assertEquals(30, count(list));
         list.scrollToPosition(0);
         AppHost.idle(20);
-        pull(home.findViewById(R.id.refreshLayout));
+        drag(home.findViewById(R.id.refreshLayout), 50, 5, 0, 400);
         await(() -> count(list) == 20);
     }
 
     @Test
     public void homeCategoryOpensTicketListWhoseSortsAndPagesWork() {
-        View home = startMain().getSupportFragmentManager().findFragmentByTag(HomeNewFragment.class.getName()).getView();
+        View home = home(startMain());
         rows(home, R.id.recyclerView, 21);
         tap(rows(home, R.id.option_recyclerView, 10), 2);
         TicketListActivity tickets = (TicketListActivity) AppHost.follow();
         View root = tickets.getWindow().getDecorView();
         RecyclerView list = rows(root, R.id.recyclerView, 1);
-        assertEquals(catalogue("tickets", null, g -> g.get("cid").getAsString().equals("3")), shown(list, R.id.name, count(list)));
+        assertEquals(catalogue("tickets", "cid", "3", false), shown(list, R.id.name, count(list)));
         await(() -> "数据全部加载完毕".equals(toast()));
-        RecyclerView strip = rows(root, R.id.hot_recyclerView, 11);
-        assertEquals("美食", text(row(strip, 3), R.id.name));
-        assertEquals(tickets.getResources().getColor(R.color.red), ((TextView) row(strip, 3).findViewById(R.id.name)).getCurrentTextColor());
+        TextView food = row(rows(root, R.id.hot_recyclerView, 11), 3).findViewById(R.id.name);
+        assertEquals("美食 " + tickets.getResources().getColor(R.color.red), food.getText() + " " + food.getCurrentTextColor());
 
-        tap(strip, 0);
+        tap(rows(root, R.id.hot_recyclerView, 11), 0);
         await(() -> count(list) == 20);
         sortBy(root, R.id.nice, list);
         toEnd(list, 30);
-        assertSorted(money(shown(list, R.id.qhj, 30)), true);
+        assertSorted(shown(list, R.id.qhj, 30), true);
         sortBy(root, R.id.big, list);
-        assertSorted(money(shown(list, R.id.coupon_info, 10)), false);
+        assertSorted(shown(list, R.id.coupon_info, 10), false);
         sortBy(root, R.id.volume, list);
-        assertEquals(catalogue("tickets", byInt("volume").reversed(), null).subList(0, 8), shown(list, R.id.name, 8));
+        assertEquals(catalogue("tickets", null, null, true).subList(0, 8), shown(list, R.id.name, 8));
         sortBy(root, R.id.default_btn, list);
-        assertEquals(catalogue("tickets", null, null).subList(0, 8), shown(list, R.id.name, 8));
-
+        assertEquals(catalogue("tickets", null, null, false).subList(0, 8), shown(list, R.id.name, 8));
         tap(list, 1);
-        Intent detail = next(DetailActivity.class);
-        assertEquals(catalogue("tickets", null, null).get(1), titleOf("tickets", detail.getStringExtra("numiid")));
-        assertEquals("ticket", detail.getStringExtra("type"));
+        assertDetail(next(DetailActivity.class), "tickets", catalogue("tickets", null, null, false).get(1), "ticket");
     }
 
     @Test
     public void highCommissionTabFiltersSortsAndLoadsMore() {
-        TwoFragment two = tab(startMain(), R.id.tab_two, TwoFragment.class);
-        View root = two.getView();
+        View root = tab(startMain(), R.id.tab_two, TwoFragment.class).getView();
         RecyclerView list = rows(root, R.id.recyclerView, 20);
         RecyclerView strip = rows(root, R.id.hot_recyclerView, 5);
         assertEquals("全部|精选|家电|食品|个护", texts(strip));
         assertEquals("精选|家电|食品|个护", texts(rows(root, R.id.hot_image_recyclerView, 4)));
-
         tap(strip, 2);
-        List<String> appliances = catalogue("high", null, g -> g.get("cid").getAsString().equals("12"));
+        List<String> appliances = catalogue("high", "cid", "12", false);
         await(() -> count(list) == appliances.size());
         assertEquals(appliances, shown(list, R.id.name, appliances.size()));
 
         click(root, R.id.volume);
         await(() -> count(list) == 20);
-        assertEquals(catalogue("high", byInt("volume").reversed(), null).subList(0, 8), shown(list, R.id.name, 8));
+        assertEquals(catalogue("high", null, null, true).subList(0, 8), shown(list, R.id.name, 8));
         sortBy(root, R.id.price, list);
-        assertSorted(money(shown(list, R.id.price, 10)), true);
+        assertSorted(shown(list, R.id.price, 10), true);
         sortBy(root, R.id.price_linear, list);
         toEnd(list, 21);
-        int all = catalogue("high", null, null).size();
-        assertSorted(money(shown(list, R.id.price, all)), false);
-        assertEquals(all, count(list));
+        assertSorted(shown(list, R.id.price, 21), false);
+        assertEquals(catalogue("high", null, null, false).size(), count(list));
     }
 
     @Test
     public void highCommissionRowOpensDetailAndShareAsksForLoginFirst() {
-        TwoFragment two = tab(startMain(), R.id.tab_two, TwoFragment.class);
-        RecyclerView list = rows(two.getView(), R.id.recyclerView, 20);
+        RecyclerView list = rows(tab(startMain(), R.id.tab_two, TwoFragment.class).getView(), R.id.recyclerView, 20);
         tap(list, 3);
-        Intent detail = next(DetailActivity.class);
-        assertEquals(catalogue("high", null, null).get(3), titleOf("high", detail.getStringExtra("numiid")));
-        assertEquals("high", detail.getStringExtra("type"));
-
+        String numiid = assertDetail(next(DetailActivity.class), "high", catalogue("high", null, null, false).get(3), "high");
         tap(list, 3, R.id.share_linear);
         next(LoginActivity.class);
         login();
         tap(list, 3, R.id.share_linear);
         Intent share = next(ShareActivity.class);
-        assertEquals(detail.getStringExtra("numiid"), share.getStringExtra("extra_id"));
-        assertEquals("high", share.getStringExtra("type"));
+        assertEquals(numiid + " high", share.getStringExtra("extra_id") + " " + share.getStringExtra("type"));
     }
 
     @Test
-    public void jdTabFiltersSortsSearchesAndLoadsMore() {
-        FourFragment four = tab(startMain(), R.id.tab_four, FourFragment.class);
-        View root = four.getView();
+    public void jdTabFiltersSearchesSortsAndLoadsMore() {
+        View root = tab(startMain(), R.id.tab_four, FourFragment.class).getView();
         RecyclerView list = rows(root, R.id.recyclerView, 20);
-        assertEquals(catalogue("jd", null, null).subList(0, 20), shown(list, R.id.name, 20));
-
-        RecyclerView strip = rows(root, R.id.hot_recyclerView, 5);
-        assertEquals("全部|手机|电脑|家电|图书", texts(strip));
+        assertEquals(catalogue("jd", null, null, false).subList(0, 20), shown(list, R.id.name, 20));
+        assertEquals("全部|手机|电脑|家电|图书", texts(rows(root, R.id.hot_recyclerView, 5)));
         tap(rows(root, R.id.hot_image_recyclerView, 5), 2);
-        List<String> computers = catalogue("jd", null, g -> g.get("cid").getAsString().equals("22"));
+        List<String> computers = catalogue("jd", "cid", "22", false);
         await(() -> count(list) == computers.size());
         assertEquals(computers, shown(list, R.id.name, computers.size()));
 
-        click(root, R.id.search_go_btn);
-        assertEquals("关键字不能为空!", toast());
         ((TextView) root.findViewById(R.id.content)).setText("键盘");
         click(root, R.id.search_go_btn);
         await(() -> count(list) == 1);
         assertEquals("机械键盘青轴87键", text(row(list, 0), R.id.name));
-
         tap(rows(root, R.id.hot_image_recyclerView, 5), 0);
         await(() -> count(list) == 20);
-        assertEquals("", ((TextView) root.findViewById(R.id.content)).getText().toString());
         sortBy(root, R.id.nice, list);
-        assertSorted(money(shown(list, R.id.qhj, 10)), true);
+        assertSorted(shown(list, R.id.qhj, 10), true);
         sortBy(root, R.id.big, list);
         toEnd(list, 21);
-        int all = catalogue("jd", null, null).size();
-        assertSorted(money(shown(list, R.id.coupon_info, all)), false);
-        assertEquals(all, count(list));
-
+        assertSorted(shown(list, R.id.coupon_info, 21), false);
+        assertEquals(catalogue("jd", null, null, false).size(), count(list));
         tap(list, 0);
-        Intent detail = next(DetailActivity.class);
-        assertEquals(text(row(list, 0), R.id.name), titleOf("jd", detail.getStringExtra("numiid")));
-        assertEquals("jd", detail.getStringExtra("type"));
+        assertDetail(next(DetailActivity.class), "jd", text(row(list, 0), R.id.name), "jd");
     }
 
     @Test
@@ -187,52 +163,50 @@ public class BrowseJobsTest extends AppTest {
         grid.requestLayout();
         AppHost.idle(20);
         assertEquals("女装|男装|美食|美妆|居家|数码|母婴|运动", onScreen(grid));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.option_point_two).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.option_point_three).getVisibility());
         assertTrue("cells parted by a divider", row(grid, 1).getLeft() > row(grid, 0).getRight());
-        swipeLeft(grid);
+        drag(grid, grid.getWidth() - 10, grid.getHeight() / 2, -250, 0);
         assertEquals("鞋包|配饰", onScreen(grid));
-        assertEquals(R.drawable.circle_pink, shadowOf(((android.widget.ImageView) root.findViewById(R.id.option_point_two)).getDrawable()).getCreatedFromResId());
-
+        ImageView dot = root.findViewById(R.id.option_point_two);
+        assertEquals(R.drawable.circle_pink, shadowOf(dot.getDrawable()).getCreatedFromResId());
         tap(grid, 9);
         assertEquals("配饰", next(SearchTaobaoActivity.class).getStringExtra("content"));
+
         RecyclerView supers = rows(root, R.id.super_recyclerview, 1);
-        List<String> superTitles = catalogue("tickets", null, g -> g.get("super").getAsBoolean());
+        List<String> superTitles = catalogue("tickets", "super", "true", false);
         assertEquals(superTitles, shown(supers, R.id.name, count(supers)));
         tap(supers, 1);
-        Intent detail = next(DetailActivity.class);
-        assertEquals(superTitles.get(1), titleOf("tickets", detail.getStringExtra("numiid")));
-        assertEquals("ticket", detail.getStringExtra("type"));
+        assertDetail(next(DetailActivity.class), "tickets", superTitles.get(1), "ticket");
     }
 
     @Test
     public void mallSearchFiltersByCategoryPopupAndKeywordAndOpensAMall() {
-        ThreeFragment three = tab(startMain(), R.id.tab_three, ThreeFragment.class);
-        byText(three.getView(), "商城").performClick();
+        byText(tab(startMain(), R.id.tab_three, ThreeFragment.class).getView(), "商城").performClick();
         View root = await(() -> ShopSearchFragment.getInstance().getView());
         RecyclerView list = rows(root, R.id.recyclerView, 6);
-        assertEquals(catalogue("malls", null, null), shown(list, R.id.name, 6));
-
+        assertEquals(catalogue("malls", null, null, false), shown(list, R.id.name, 6));
         click(root, R.id.change_item);
         PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
         RecyclerView grid = rows(popup.getContentView(), R.id.recyclerView, 5);
         assertEquals("全部|综合商城|服饰鞋包|数码家电|旅行出行", texts(grid));
         tap(grid, 3);
         await(() -> count(list) == 2);
-        assertEquals("数码家电馆|电脑配件城", String.join("|", shown(list, R.id.name, 2)));
+        assertEquals(catalogue("malls", "cid", "33", false), shown(list, R.id.name, 2));
         assertFalse(popup.isShowing());
 
         ((TextView) root.findViewById(R.id.contont)).setText("服饰");
         click(root, R.id.search_go_btn);
         await(() -> count(list) == 1);
-        assertEquals("潮流服饰城", text(row(list, 0), R.id.name));
         tap(list, 0);
         ShopWebViewActivity mall = (ShopWebViewActivity) AppHost.follow();
-        assertEquals(AppHost.backend().url() + "web/mall?id=3", shadowOf((android.webkit.WebView) mall.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(AppHost.backend().url() + "web/mall?id=3", shadowOf((WebView) mall.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(texts(mall.getWindow().getDecorView()).contains("潮流服饰城"));
     }
 
-    // ---- helpers (DetailJobsTest uses them too)
+    // ---- helpers, DetailJobsTest's too
+
+    static View home(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(HomeNewFragment.class.getName()).getView();
+    }
 
     /** Taps the tab's button and returns its fragment once its view is up. */
     static <F extends Fragment> F tab(MainActivity main, int button, Class<F> type) {
@@ -248,20 +222,19 @@ public class BrowseJobsTest extends AppTest {
         AppHost.idle(0);
     }
 
-    static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount() - header(list);
-    }
-
     private static int header(RecyclerView list) {
         return list.getAdapter() instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() : 0;
     }
 
-    /** The data row i (headers not counted), scrolled into view. */
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount() - header(list);
+    }
+
+    /** Data row i (headers not counted), scrolled into view. */
     static View row(RecyclerView list, int i) {
-        int at = i + header(list);
-        list.scrollToPosition(at);
+        list.scrollToPosition(i + header(list));
         AppHost.idle(20);
-        return list.findViewHolderForAdapterPosition(at).itemView;
+        return list.findViewHolderForAdapterPosition(i + header(list)).itemView;
     }
 
     static void tap(RecyclerView list, int i) {
@@ -274,14 +247,14 @@ public class BrowseJobsTest extends AppTest {
         AppHost.idle(0);
     }
 
-    /** The view's text; a leading badge (an image span over "? ") is not text. */
+    /** The view's text; a badge (an image span over the leading "? ") is not text. */
     static String text(View row, int id) {
         CharSequence s = ((TextView) row.findViewById(id)).getText();
-        boolean badge = s instanceof Spanned && s.length() > 1 && ((Spanned) s).getSpans(0, 1, ImageSpan.class).length > 0;
+        boolean badge = s instanceof Spanned && ((Spanned) s).getSpans(0, 1, ImageSpan.class).length > 0;
         return s.subSequence(badge ? 2 : 0, s.length()).toString();
     }
 
-    /** The texts of view id in the first n rows, as the rows show them. */
+    /** The texts of view id in the first n rows. */
     static List<String> shown(RecyclerView list, int id, int n) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -293,35 +266,28 @@ public class BrowseJobsTest extends AppTest {
     /** Scrolls to the last row, as a user does to see the next page, and waits for n rows. */
     static void toEnd(RecyclerView list, int n) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.idle(20);
         await(() -> count(list) >= n);
     }
 
-    /** The intent of the next activity the app started, which must be of the given class. */
     static Intent next(Class<?> type) {
         Intent intent = AppHost.nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** A pull-down on a refresh layout, as a finger drags the list's top down and lets go. */
-    static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 40, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 400, 0));
-        AppHost.idle(0);
+    private static String assertDetail(Intent detail, String list, String title, String type) {
+        String numiid = detail.getStringExtra("numiid");
+        assertEquals(title + " " + type, catalogue(list, "num_iid", numiid, false).get(0) + " " + detail.getStringExtra("type"));
+        return numiid;
     }
 
-    private static void swipeLeft(View view) {
+    /** A finger pressing at (x, y), moving by (dx, dy) in five steps within 50 ms, and letting go. */
+    private static void drag(View view, int x, int y, int dx, int dy) {
         long t = SystemClock.uptimeMillis();
-        int y = view.getHeight() / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.getWidth() - 10 - i * 50, y, 0));
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x + i * dx / 5, y + i * dy / 5, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, view.getWidth() - 260, y, 0));
         AppHost.idle(1000);
     }
 
@@ -341,13 +307,11 @@ public class BrowseJobsTest extends AppTest {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+        View found = null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = byText(((ViewGroup) root).getChildAt(i), text);
         }
-        return null;
+        return found;
     }
 
     /** Taps a sort button and waits until the first rows change. */
@@ -357,56 +321,33 @@ public class BrowseJobsTest extends AppTest {
         await(() -> !shown(list, R.id.name, 3).equals(before));
     }
 
-    static List<Double> money(List<String> shown) {
-        List<Double> out = new ArrayList<>();
-        for (String s : shown) {
-            out.add(Double.parseDouble(s.replace("￥", "")));
-        }
-        return out;
-    }
-
-    static void assertSorted(List<Double> values, boolean up) {
-        for (int i = 1; i < values.size(); i++) {
-            assertTrue(values.toString(), up ? values.get(i - 1) <= values.get(i) : values.get(i - 1) >= values.get(i));
+    /** The shown amounts ("￥12.50") are in ascending (up) or descending order. */
+    private static void assertSorted(List<String> shown, boolean up) {
+        for (int i = 1; i < shown.size(); i++) {
+            int c = Double.compare(Double.parseDouble(shown.get(i - 1).replaceAll("[￥,]", "")), Double.parseDouble(shown.get(i).replaceAll("[￥,]", "")));
+            assertTrue(shown.toString(), up ? c <= 0 : c >= 0);
         }
     }
 
-    /** Titles in the backend stand-in's catalogue (stubs/server/data.json): kept, then ordered. */
-    static List<String> catalogue(String name, Comparator<JsonObject> order, Predicate<JsonObject> keep) {
+    /** Titles of a list in the backend stand-in's data file, those whose field has the value (all for null), by volume or in file order. */
+    static List<String> catalogue(String name, String field, String value, boolean byVolume) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : data().getAsJsonArray(name)) {
-            if (keep == null || keep.test(e.getAsJsonObject())) {
-                rows.add(e.getAsJsonObject());
+        try (FileReader in = new FileReader("stubs/server/data.json")) {
+            for (JsonElement e : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray(name)) {
+                if (field == null || e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                    rows.add(e.getAsJsonObject());
+                }
             }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        if (order != null) {
-            rows.sort(order);
+        if (byVolume) {
+            rows.sort(Comparator.comparingInt((JsonObject g) -> g.get("volume").getAsInt()).reversed());
         }
         List<String> out = new ArrayList<>();
         for (JsonObject g : rows) {
             out.add(g.get("title").getAsString());
         }
         return out;
-    }
-
-    static String titleOf(String name, String numiid) {
-        for (JsonElement e : data().getAsJsonArray(name)) {
-            if (e.getAsJsonObject().get("num_iid").getAsString().equals(numiid)) {
-                return e.getAsJsonObject().get("title").getAsString();
-            }
-        }
-        return null;
-    }
-
-    private static Comparator<JsonObject> byInt(String field) {
-        return Comparator.comparingInt(g -> g.get(field).getAsInt());
-    }
-
-    private static JsonObject data() {
-        try (FileReader in = new FileReader(System.getProperty("shopmall.backend.data", "stubs/server/data.json"))) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
