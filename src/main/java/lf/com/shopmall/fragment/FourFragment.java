@@ -320,7 +320,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                             data.setVisibility(View.VISIBLE);
                             data_null.setVisibility(View.GONE);
                             refreshLayout.finishRefresh();
-                            jdItemAdapter.setNewData(highShop.getData());
+                            jdItemAdapter.replaceData(highShop.getData());
                             if(highShop.getData().size()<20){
                                 jdItemAdapter.loadMoreEnd(true);
                             }

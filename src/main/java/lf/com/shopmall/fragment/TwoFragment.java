@@ -357,7 +357,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         data.setVisibility(View.VISIBLE);
                         data_null.setVisibility(View.GONE);
-                        jpItemAdapter.setNewData(
+                        jpItemAdapter.replaceData(
                                 highShop.getData());
                     }
                     refreshLayout.finishRefresh();// 结束刷新
