@@ -131,6 +131,18 @@ public final class AppHost {
         }
     }
 
+    /** Waits until no HTTP call of the app is in flight, then runs the answers it posted. */
+    public static void quiet() {
+        final okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        idle(0);
+    }
+
     /** Runs the looper for a while of real time, so that answers in flight arrive. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -3,7 +3,7 @@
 // calls, in the envelope DefaultCallBack reads, with a catalogue from stubs/server/data.json and
 // accounts kept in memory while it runs. Test sources only; not part of the app.
 // Classes: Backend (lifecycle, routing, params, sign, envelope), Catalog (catalogue acts, pages),
-// Accounts (account acts), Images (placeholder PNGs, update package), Front (listening socket).
+// Accounts (account acts), Images (placeholder PNGs, update package).
 //
 // Start: Backend.start(0) in-process (free loopback port), or from the project root
 //   java -cp <test-classes>:<gson jar> shopmall.backend.Backend 8080
@@ -34,7 +34,6 @@ public final class Backend {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final Front front;
     private final String url;
     final Catalog catalog;
     final Accounts accounts;
@@ -48,18 +47,11 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        try {
-            front = new Front(port, server.getAddress().getPort());
-        } catch (IOException e) {
-            server.stop(0);
-            executor.shutdownNow();
-            throw e;
-        }
-        url = "http://127.0.0.1:" + front.port() + "/";
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port). */
@@ -77,7 +69,6 @@ public final class Backend {
     }
 
     public void stop() {
-        front.close();
         server.stop(0);
         executor.shutdownNow();
     }

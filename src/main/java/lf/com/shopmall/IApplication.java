@@ -19,8 +19,9 @@ public class IApplication extends Application {
         super.onCreate();
         mContext = this;
         OkGo.getInstance().init(this);
-        // The "shopmall.api" setting, when given, is the one address of the whole app.
-        PCache.setUrl(this, System.getProperty("shopmall.api", YUrl.URL));
+        // The "shopmall.api" setting, when given, is the one address of the whole app. Pages are
+        // read as this address + "/index.php?...", so it is kept without a trailing slash.
+        PCache.setUrl(this, System.getProperty("shopmall.api", YUrl.URL).replaceAll("/+$", ""));
     }
 
     public static Context getmContext() {

@@ -239,7 +239,8 @@ public class MainActivity extends AppCompatActivity {
                 ((FiveFragment) currentFragment).refreshUserInfo();
                 break;
         }
-        fragmentTransaction.commit();
+        // At once, so that a new fragment has its views before the answer to refreshUserInfo comes.
+        fragmentTransaction.commitNow();
     }
 
     private void hideFragment(FragmentTransaction fragmentTransaction) {

@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTest {
         click(row(set, 2));
         Activity web = AppHost.follow();
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(System.getProperty("shopmall.api") + "/index.php?mod=about&act=index", url);
+        assertEquals(AppHost.backend().url() + "index.php?mod=about&act=index", url);
         assertTrue(new String(bytes(url), StandardCharsets.UTF_8).contains("关于我们"));
         click(row(set, 3));
         Activity agreement = AppHost.follow();

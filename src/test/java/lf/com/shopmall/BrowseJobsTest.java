@@ -133,6 +133,7 @@ public class BrowseJobsTest extends AppTest {
         View root = tab(startMain(), R.id.tab_four, FourFragment.class).getView();
         RecyclerView list = rows(root, R.id.recyclerView, 20);
         assertEquals(catalogue("jd", null, null, false).subList(0, 20), shown(list, R.id.name, 20));
+        AppHost.quiet(); // a load-more the layout started ends before the category is chosen
         assertEquals("全部|手机|电脑|家电|图书", texts(rows(root, R.id.hot_recyclerView, 5)));
         tap(rows(root, R.id.hot_image_recyclerView, 5), 2);
         List<String> computers = catalogue("jd", "cid", "22", false);

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import lf.com.shopmall.ActParams;
 import lf.com.shopmall.BaseActivity;
 import lf.com.shopmall.IApplication;
 import lf.com.shopmall.MainActivity;
@@ -107,8 +108,8 @@ public class LoginActivity extends BaseActivity {
 
     private void initWeaChat() {
         // A new API object is created and registered on every tap and kept in a static field.
-        WXapi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true);
-        WXapi.registerApp("WECHAT_APP_ID");
+        WXapi = WXAPIFactory.createWXAPI(this, ActParams.APP_ID, true);
+        WXapi.registerApp(ActParams.APP_ID);
 
         // When the app is not installed, only a toast is shown and no request is sent.
         if (!WXapi.isWXAppInstalled()) {
