@@ -61,7 +61,7 @@ public class YVersionService extends IntentService {
         }
         tip("新版本下载中...");
         try {
-            File file = download(url, new File(downloadDir(), fileName(url)));
+            File file = download(url, new File(downloadDir(), "shopmall-update.apk"));
             install(file);
         } catch (IOException e) {
             Log.e(TAG, "download failed: " + url, e);
@@ -97,61 +97,26 @@ public class YVersionService extends IntentService {
         return dir;
     }
 
-    /**
-     * The last path segment of url when it names a file, e.g. ".../shopmall-1.2.apk", else a fixed name.
-     */
-    private static String fileName(String url) {
-        String path = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(path) || !path.matches("[A-Za-z0-9._-]+")) {
-            return "shopmall-update.apk";
-        }
-        return path.toLowerCase().endsWith(".apk") ? path : path + ".apk";
-    }
-
-    /**
-     * Writes into a ".part" file first, so a broken download never looks like a whole package.
-     */
     private static File download(String url, File target) throws IOException {
-        File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(30000);
-        connection.setReadTimeout(30000);
-        connection.setInstanceFollowRedirects(true);
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
-            in = connection.getInputStream();
-            out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
             }
-            out.flush();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
             connection.disconnect();
-        }
-        if (target.exists() && !target.delete()) {
-            throw new IOException("cannot replace " + target);
-        }
-        if (!part.renameTo(target)) {
-            throw new IOException("cannot rename " + part);
         }
         return target;
     }
