@@ -16,15 +16,11 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import lf.com.shopmall.ActParams;
 import lf.com.shopmall.entity.Syso;
+import lf.com.shopmall.utils.SDFileHelper;
 
 /**
  * Downloads the new version and hands it to the system installer. Started with the whole
@@ -61,7 +57,7 @@ public class YVersionService extends IntentService {
         }
         tip("新版本下载中...");
         try {
-            File file = download(url, new File(downloadDir(), "shopmall-update.apk"));
+            File file = SDFileHelper.download(url, new File(downloadDir(), "shopmall-update.apk"));
             install(file);
         } catch (IOException e) {
             Log.e(TAG, "download failed: " + url, e);
@@ -95,30 +91,6 @@ public class YVersionService extends IntentService {
             dir.mkdirs();
         }
         return dir;
-    }
-
-    private static File download(String url, File target) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
-        return target;
     }
 
     private void install(File file) {

@@ -45,7 +45,7 @@ public class SDFileHelper {
             @Override
             public void run() {
                 try {
-                    final File file = download(fileName(name), url);
+                    final File file = download(url, new File(picturesDir(), fileName(name)));
                     MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
                     toast("图片已保存到 " + file.getAbsolutePath());
                 } catch (Exception e) {
@@ -56,57 +56,36 @@ public class SDFileHelper {
         }, "SDFileHelper").start();
     }
 
-    private File download(String fileName, String address) throws IOException {
+    /**
+     * Saves what the address answers into file; used for pictures here and by YVersionService for
+     * the update package.
+     */
+    public static File download(String address, File file) throws IOException {
         // Addresses without a scheme ("//host/a.jpg") are common in goods data.
         if (address.startsWith("//")) {
             address = "http:" + address;
         }
-        File dir = picturesDir();
-        File file = new File(dir, fileName);
-        HttpURLConnection connection = null;
-        InputStream in = null;
-        OutputStream out = null;
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
         try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setInstanceFollowRedirects(true);
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " for " + address);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + address);
             }
-            in = connection.getInputStream();
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
-        } catch (IOException e) {
-            // No half-written picture is left behind.
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
-                out = null;
-            }
-            file.delete();
-            throw e;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (out != null) {
+            } finally {
                 out.close();
+                in.close();
             }
-            if (connection != null) {
-                connection.disconnect();
-            }
+        } finally {
+            connection.disconnect();
         }
         return file;
     }
