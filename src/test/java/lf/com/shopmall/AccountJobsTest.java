@@ -204,9 +204,11 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void versionRowOffersTheNewerVersion() {
         login();
-        Activity set = settings(startMain());
+        MainActivity main = startMain();
+        AlertDialog atStart = alert();
+        Activity set = settings(main);
         click(row(set, 5));
-        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? alert() : null);
+        AlertDialog dialog = await(() -> alert() != atStart ? alert() : null);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("新版本上线：优化搜索与订单认领"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(0);
@@ -453,10 +455,13 @@ public class AccountJobsTest extends AppTest {
         return ((TextView) fiveHeader(main).findViewById(id)).getText().toString();
     }
 
-    /** Tab five, and the user's name once its header shows it. */
+    /** Tab five, and the user's name once the user's answer has replaced the header's placeholder. */
     private static String headerName(MainActivity main) {
         click(main, R.id.tab_five);
-        return await(() -> headerText(main, R.id.ddusername).isEmpty() ? null : headerText(main, R.id.ddusername));
+        return await(() -> {
+            String name = headerText(main, R.id.ddusername);
+            return name.isEmpty() || name.equals("点击登录") ? null : name;
+        });
     }
 
     /** Tab five, then the settings icon. */
@@ -514,6 +519,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private static void save(Activity list, Activity detail) {
+        ShadowToast.reset();
         click(detail, R.id.submit);
         await(detail::isFinishing);
         assertEquals("设置成功！", toast());

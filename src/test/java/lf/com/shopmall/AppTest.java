@@ -2,7 +2,9 @@ package lf.com.shopmall;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -41,15 +44,21 @@ public abstract class AppTest {
 
     @After
     public void close() {
+        AppHost.quiet(); // no answer of this test reaches the next one
         AppHost.closeAll();
     }
 
-    /** Splash, then the main screen with the home tab, storage allowed. */
+    /**
+     * Splash, then the main screen with the home tab, storage allowed, once its update check has
+     * answered (so that the offer it shows is not taken later for a dialog the test opens).
+     */
     protected MainActivity startMain() {
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.launch();
         AppHost.idle(2100);
-        return (MainActivity) AppHost.follow();
+        MainActivity main = (MainActivity) AppHost.follow();
+        dialog("新版本上线：优化搜索与订单认领");
+        return main;
     }
 
     /** Signs up a new user on the backend and logs in through the login screen. */
@@ -96,5 +105,17 @@ public abstract class AppTest {
 
     protected static String texts(View root) {
         return String.join("|", AppHost.texts(root));
+    }
+
+    /** Waits until a dialog showing this text is up. */
+    protected static AlertDialog dialog(final String text) {
+        return await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    return (AlertDialog) d;
+                }
+            }
+            return null;
+        });
     }
 }

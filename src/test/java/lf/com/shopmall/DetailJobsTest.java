@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -135,6 +136,7 @@ public class DetailJobsTest extends AppTest {
         ShareActivity share = shareScreen("￥H0053ZB￥");
         shadowOf(AppHost.app()).checkActivities(true);
         for (int button : new int[]{R.id.pyq, R.id.qq, R.id.wx}) {
+            ShadowToast.reset();
             click(share, button);
             assertEquals("系统繁忙!", toast());
         }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -83,6 +84,7 @@ public class MainJobsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         for (int id : new int[]{R.id.tab_two, R.id.tab_three, R.id.tab_four, R.id.tab_five}) {
+            ShadowToast.reset();
             tab(main, id, HomeNewFragment.class);
             assertEquals(main.getString(R.string.network_none), toast());
         }
@@ -199,6 +201,7 @@ public class MainJobsTest extends AppTest {
         MainActivity main = startMain();
         main.onBackPressed();
         AppHost.settle(2100); // the screen reads the wall clock
+        ShadowToast.reset();
         main.onBackPressed();
         assertEquals(main.getString(R.string.double_click_exit), toast());
         assertFalse(main.isFinishing());
@@ -249,17 +252,5 @@ public class MainJobsTest extends AppTest {
             }
         }
         return shown;
-    }
-
-    /** Waits until a dialog showing this text is up. */
-    static AlertDialog dialog(final String text) {
-        return await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                    return (AlertDialog) d;
-                }
-            }
-            return null;
-        });
     }
 }

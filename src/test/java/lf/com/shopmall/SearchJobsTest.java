@@ -1,7 +1,6 @@
 package lf.com.shopmall;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,7 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +135,7 @@ public class SearchJobsTest extends AppTest {
         ((TextView) search.findViewById(R.id.content)).setText("   ");
         click(search, R.id.search_go_btn);
         assertEquals("关键字不能为空!", toast());
+        ShadowToast.reset();
         ((TextView) search.findViewById(R.id.content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("关键字不能为空!", toast());
         assertEquals(View.VISIBLE, search.findViewById(R.id.scrollView).getVisibility());
@@ -330,17 +330,5 @@ public class SearchJobsTest extends AppTest {
             java.util.Collections.reverse(out);
         }
         return out;
-    }
-
-    /** Waits until a dialog showing this text is up. */
-    private static AlertDialog dialog(final String text) {
-        return await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                    return (AlertDialog) d;
-                }
-            }
-            return null;
-        });
     }
 }
