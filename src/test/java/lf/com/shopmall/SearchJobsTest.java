@@ -250,7 +250,7 @@ public class SearchJobsTest extends AppTest {
         ((TextView) search.findViewById(R.id.content)).setText(keyword);
         click(search, R.id.search_go_btn);
         RecyclerView list = rows(search.getWindow().getDecorView(), R.id.recyclerView, 0);
-        await(() -> list.getVisibility() == View.VISIBLE && results(list).size() >= n && matching(list, keyword));
+        await(() -> list.getVisibility() == View.VISIBLE && results(list).size() >= n && (n == 0 || matching(list, keyword)));
         return rows(search.getWindow().getDecorView(), R.id.recyclerView, n);
     }
 
