@@ -122,7 +122,7 @@ public class DetailJobsTest extends AppTest {
         click(share, R.id.copy);
         assertEquals(text + " 复制成功！", clipboard() + " " + toast());
         click(share, R.id.pic);
-        assertEquals("保存成功,请刷新相册！", toast());
+        assertTrue(ShadowToast.showedToast("保存成功,请刷新相册！")); // the download's own toast may already follow it
         String saved = await(() -> toast().startsWith("图片已保存到 ") ? toast().substring(7) : null);
         try (InputStream served = new URL(AppHost.backend().url() + "img/share_5610000001.png").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(saved).toPath()));
