@@ -68,9 +68,9 @@ public class PCache {
         } else {
             userCacheInMemory = user;
 
-            try {
-                // Mode 0 is MODE_PRIVATE, which replaces the file instead of appending to it.
-                FileOutputStream fileOutputStream = context.openFileOutput(USER_FILE_NAME, 0);
+            // Mode 0 is MODE_PRIVATE, which replaces the file instead of appending to it. The file is
+            // closed on a write error too.
+            try (FileOutputStream fileOutputStream = context.openFileOutput(USER_FILE_NAME, 0)) {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                 objectOutputStream.writeObject(user);
                 objectOutputStream.flush();
@@ -88,8 +88,7 @@ public class PCache {
      */
     public static PUser getCacheUser(Context context) {
         if (userCacheInMemory == null) {
-            try {
-                FileInputStream fileInputStream = context.openFileInput(USER_FILE_NAME);
+            try (FileInputStream fileInputStream = context.openFileInput(USER_FILE_NAME)) {
                 ObjectInputStream objectInpuStream = new ObjectInputStream(fileInputStream);
                 Serializable object = (Serializable)objectInpuStream.readObject();
                 objectInpuStream.close();

@@ -36,6 +36,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.model.Response;
 
 import lf.com.shopmall.entity.Addrs;
 import lf.com.shopmall.entity.PUser;
@@ -333,6 +334,20 @@ public class AccountJobsTest extends AppTest {
         assertFalse(pwd.isFinishing());
     }
 
+    @Test
+    public void passwordsTravelInTheBodyNotInTheAddress() {
+        String name = login();
+        List<String> sent = new ArrayList<>();
+        ApiService.signup("b" + name, "secret1", "b" + name + "@mail.example", answered(sent));
+        ApiService.updatePwd(PCache.getUserId(AppHost.app()), "secret1", "secret2", "secret2", answered(sent));
+        await(() -> sent.size() == 2);
+        ApiService.login(name, "secret2", answered(sent));
+        await(() -> sent.size() == 3);
+        for (String url : sent) {
+            assertFalse(url, url.contains("secret"));
+        }
+    }
+
     // ------------------------------------------------------------------ addresses
 
     @Test
@@ -402,6 +417,24 @@ public class AccountJobsTest extends AppTest {
         });
         await(() -> done[0]);
         return name;
+    }
+
+    /** A callback that keeps the address of each successful answer's request. */
+    private static DefaultCallBack answered(List<String> sent) {
+        return new DefaultCallBack(AppHost.app(), false) {
+            private String url;
+
+            @Override
+            public void onSuccess(Response<String> response) {
+                url = response.getRawResponse().request().url().toString();
+                super.onSuccess(response);
+            }
+
+            @Override
+            public void onSuccessResult(String json) {
+                sent.add(url);
+            }
+        };
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import lf.com.shopmall.ui.SearchTaobaoActivity;
 import lf.com.shopmall.ui.ShareActivity;
 import lf.com.shopmall.ui.ShopWebViewActivity;
 import lf.com.shopmall.ui.TicketListActivity;
+import lf.com.shopmall.widget.CustomBar;
 import shopmall.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +204,13 @@ public class BrowseJobsTest extends AppTest {
         ShopWebViewActivity mall = (ShopWebViewActivity) AppHost.follow();
         assertEquals(AppHost.backend().url() + "web/mall?id=3", shadowOf((WebView) mall.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(texts(mall.getWindow().getDecorView()).contains("潮流服饰城"));
+    }
+
+    @Test
+    public void titleBarShowsTheAvatarItsLayoutNames() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.avatar_src, "@drawable/cydb_quan_logo").build();
+        ImageView avatar = new CustomBar(AppHost.app(), attrs).findViewById(R.id.avatar);
+        assertEquals(R.drawable.cydb_quan_logo, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     // ---- helpers, DetailJobsTest's too

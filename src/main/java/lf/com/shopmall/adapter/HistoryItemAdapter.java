@@ -32,7 +32,7 @@ public class HistoryItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseVi
         .addOnClickListener(R.id.submit);
         TextView price = helper.getView(R.id.price);
         // Strikes through the original price.
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         GlideImageLoader.displayImage(context,item.getPicurl(),(ImageView) helper.getView(R.id.avatar));
     }
 }

@@ -38,7 +38,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseViewH
                 ;
         TextView price = helper.getView(R.id.price);
         // Strikes through the original price.
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         GlideImageLoader.displayImage(context,item.getPicurl(),(ImageView) helper.getView(R.id.avatar));
     }
 }

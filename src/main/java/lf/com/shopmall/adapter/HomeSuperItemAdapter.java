@@ -32,7 +32,7 @@ public class HomeSuperItemAdapter extends BaseQuickAdapter<HomeData.DataBean.Sup
                     .setText(R.id.coupon_info, item.getCoupon_info());
             TextView price = helper.getView(R.id.price);
             // Strikes through the original price.
-            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 }

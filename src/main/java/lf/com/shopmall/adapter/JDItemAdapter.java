@@ -38,7 +38,7 @@ public class JDItemAdapter extends BaseQuickAdapter<HighShop.DataBean, BaseViewH
         } else {
             ImageSpan imgSpan = null;
             // Three labels are recognized, "sift", "1111" and "wtype", each with its own drawable.
-            // Any other label picks no image.
+            // Any other label picks no image, and the plain title shows.
             if (item.getLabel().equals("sift")) {
                 imgSpan = new ImageSpan(context, R.drawable.jd_3);
             }
@@ -52,7 +52,7 @@ public class JDItemAdapter extends BaseQuickAdapter<HighShop.DataBean, BaseViewH
             // place, and the space separates the badge from the title.
             SpannableString spannableString = new SpannableString("? "+item.getTitle());
             spannableString.setSpan(imgSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.name, spannableString);
+            helper.setText(R.id.name, imgSpan == null ? item.getTitle() : spannableString);
         }
 
         // Coupon info, coupon and buy each report child clicks, so the handler must switch on the
@@ -65,7 +65,7 @@ public class JDItemAdapter extends BaseQuickAdapter<HighShop.DataBean, BaseViewH
                 .addOnClickListener(R.id.btn_buy);
         TextView price = helper.getView(R.id.price);
         // Strikes through the original price.
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
     }
 }

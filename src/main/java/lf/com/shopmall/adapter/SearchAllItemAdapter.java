@@ -39,7 +39,8 @@ public class SearchAllItemAdapter extends BaseQuickAdapter<Ticket.DataBean, Base
             helper.setText(R.id.coupon_remain_count,"已售:" + item.getVolume() + "件");
         }
 
-        ((TextView)helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        Paint pricePaint = ((TextView)helper.getView(R.id.price)).getPaint();
+        pricePaint.setFlags(pricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The image loads asynchronously into a view that may be recycled.
         GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
     }

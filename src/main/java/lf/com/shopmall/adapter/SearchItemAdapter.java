@@ -25,14 +25,14 @@ public class SearchItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, Ticket.DataBean item) {
-        // The price view is drawn struck through. setFlags replaces all paint flags with that one
-        // flag.
+        // The price view is drawn struck through; its other paint flags (anti-aliasing) are kept.
         helper.setText(R.id.name,item.getTitle())
                 .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
                 .setText(R.id.coupon_info,"￥" + item.getCoupon_info())
                 .setText(R.id.price,"￥" + item.getPrice())
                 .setText(R.id.coupon_remain_count,"已售:" + item.getVolume() + "件");
-        ((TextView)helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        Paint pricePaint = ((TextView)helper.getView(R.id.price)).getPaint();
+        pricePaint.setFlags(pricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // picurl is passed straight to the image loader.
         GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
     }

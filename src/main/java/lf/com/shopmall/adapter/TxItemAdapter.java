@@ -25,8 +25,8 @@ public class TxItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // addtime is epoch seconds, and "000" makes it milliseconds.
         helper.setText(R.id.time,simpleDateFormat.format(Long.parseLong(item.getAddtime()+"000")));
-        // Status "1", "0" and "2" set the title. Only "1" and "0" set a color, so "2" keeps
-        // whatever color the view had.
+        // Status "1", "0" and "2" set the title and its color; "2" takes the layout's plain color
+        // back, as a recycled view may still hold another status's color.
         if (item.getStatus().equals("1")){
             helper.setText(R.id.title,"提现成功");
             helper.setTextColor(R.id.title,context.getResources().getColor(android.R.color.holo_green_dark));
@@ -37,6 +37,7 @@ public class TxItemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
         }
         if (item.getStatus().equals("2")){
             helper.setText(R.id.title,"提现失败");
+            helper.setTextColor(R.id.title,context.getResources().getColor(R.color.color_3));
         }
         // Type "1" is shown in 成长值 and "2" in 元. Any other type leaves the money view unchanged.
         if (item.getType().equals("1")){

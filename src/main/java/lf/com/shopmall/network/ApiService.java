@@ -270,7 +270,7 @@ public class ApiService {
         params.put("username", account);
         params.put("password", pwd);
         params.put("sign", EncryptUtil.encryptParams("login"));
-        ApiService.get(params, callBack);
+        ApiService.post(params, callBack);
     }
 
     //注册
@@ -281,7 +281,7 @@ public class ApiService {
         params.put("password", pwd);
         params.put("email", email);
         params.put("sign", EncryptUtil.encryptParams("register"));
-        ApiService.get(params, callBack);
+        ApiService.post(params, callBack);
     }
 
     //用户信息,"user_id"不能为空
@@ -304,7 +304,7 @@ public class ApiService {
         ApiService.get(params, callBack);
     }
 
-    //上传用户头像,只有带参数文件上传需要post请求，别的全是上面普通get请求
+    //上传用户头像,带参数文件上传和带密码的请求(登录、注册、修改密码)用post请求，别的全是普通get请求
     public static void upMineAvatar(String userid, String file, DefaultCallBack callBack) {
         HttpParams params = new HttpParams();
         params.put("act", "info");
@@ -357,7 +357,7 @@ public class ApiService {
         params.put("password", password);
         params.put("pwd_confirm", pwd_confirm);
         params.put("sign", EncryptUtil.encryptParams("info"));
-        ApiService.get(params, callBack);
+        ApiService.post(params, callBack);
     }
 
     //个人中心地址列表
@@ -569,15 +569,16 @@ public class ApiService {
         ApiService.get(params, callBack);
     }
 
-    // Ensures the common params are registered before any request is built
+    // Ensures the common params are registered before any request is built, with the current user id
     public static OkGo getInstance() {
+        SingletonHolder.INSTANCE.getCommonParams().put("user_id", PCache.getUserId(IApplication.getmContext()));
         return SingletonHolder.INSTANCE;
     }
 
     /* NetWork Method */
     public static void post(String url, DefaultCallBack callBack) {
         getInstance();
-        PostRequest stringptRequest = OkGo.post(ipString);
+        PostRequest stringptRequest = OkGo.post(url);
         stringptRequest.execute(callBack);
     }
 

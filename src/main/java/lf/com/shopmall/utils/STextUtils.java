@@ -138,7 +138,7 @@ public class STextUtils {
             str = "";
         } else {
             Date d = new Date(Long.parseLong(date) * 1000L);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                     Locale.CHINESE);
             str = sdf.format(d);
         }
@@ -178,7 +178,7 @@ public class STextUtils {
             str = "";
         } else {
             Date d = new Date(Long.parseLong(date) * 1000L);
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss",
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",
                     Locale.CHINESE);
             str = sdf.format(d);
         }
@@ -230,7 +230,7 @@ public class STextUtils {
     }
 
     public static boolean isValidEmail(String s) {
-        Pattern p = Pattern.compile("[a-zA-Z0-9-_]+@[a-zA-Z0-9]+.[a-zA-Z0-9]+");
+        Pattern p = Pattern.compile("[a-zA-Z0-9-_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+");
         Matcher m = p.matcher(s);
         boolean b = m.matches();
         return b;

@@ -58,7 +58,7 @@ public class CustomBar extends LinearLayout {
         right_tips_visible = atypedArray.getBoolean(R.styleable.CustomBar_right_tips_visible, false);
         title = atypedArray.getString(R.styleable.CustomBar_title);
         right_tips = atypedArray.getString(R.styleable.CustomBar_right_tips);
-        avatar_src = atypedArray.getResourceId(R.styleable.CustomBar_left_btn_visible, R.drawable.youhui_quan_logo);
+        avatar_src = atypedArray.getResourceId(R.styleable.CustomBar_avatar_src, R.drawable.youhui_quan_logo);
         right_src = atypedArray.getResourceId(R.styleable.CustomBar_refresh, R.drawable.web_refresh);
         // Recycle only after the last read; the array cannot be used once it is recycled.
         atypedArray.recycle();
