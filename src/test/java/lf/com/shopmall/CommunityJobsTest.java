@@ -130,6 +130,15 @@ public class CommunityJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void sharingThePosterToTheTimelineWithoutWeChatSaysBusy() {
+        Activity posters = openPosters();
+        rows(posters.getWindow().getDecorView(), R.id.recyclerView, 3);
+        shadowOf(AppHost.app()).checkActivities(true);
+        click(posters, R.id.pyq);
+        assertEquals("系统繁忙!", toast());
+    }
+
     // ------------------------------------------------------------------ articles
 
     @Test

@@ -195,7 +195,9 @@ public class MoneyJobsTest extends AppTest {
         submit(money, "5");
         assertEquals("您的金额未达到最低提现要求!", toast());
         submit(money, "13");
-        await(() -> "您的余额不够".equals(toast()));
+        assertEquals("您的金额不够!", toast());
+        submit(money, "");
+        assertEquals("您的金额未达到最低提现要求!", toast());
         assertFalse(money.isFinishing());
         assertNull(AppHost.nextStarted());
     }

@@ -174,20 +174,24 @@ public class InvitationFriendsActivity extends BaseActivity {
         if (ScreenUtils.checkPackage(this, "com.tencent.mm")) {
         }
 
-        Intent intent = new Intent();
-        ComponentName comp =
-            new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        intent.setComponent(comp);
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
-        intent.setType("image/*");
+        try {
+            Intent intent = new Intent();
+            ComponentName comp =
+                new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+            intent.setComponent(comp);
+            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.setType("image/*");
 
-        ArrayList<Uri> imageUris = new ArrayList<>();
-        for (File f : imageFile) {
-            imageUris.add(Uri.fromFile(f));
+            ArrayList<Uri> imageUris = new ArrayList<>();
+            for (File f : imageFile) {
+                imageUris.add(Uri.fromFile(f));
+            }
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+            startActivity(intent);
+            svProgressHUD.dismiss();
+        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-        startActivity(intent);
-        svProgressHUD.dismiss();
     }
 
     private void shareToWeChat(File imageFile) {
@@ -208,6 +212,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             startActivity(localIntent);
             svProgressHUD.dismiss();
         } catch (ActivityNotFoundException localActivityNotFoundException) {
+            Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -230,6 +235,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             startActivity(localIntent);
             svProgressHUD.dismiss();
         } catch (ActivityNotFoundException localActivityNotFoundException) {
+            Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
     }
 }

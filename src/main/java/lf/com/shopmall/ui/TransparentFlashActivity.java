@@ -21,6 +21,8 @@ public class TransparentFlashActivity extends AppCompatActivity {
     @BindView(R.id.avatar)
     ImageView imageView;
 
+    Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +31,7 @@ public class TransparentFlashActivity extends AppCompatActivity {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1000);
         imageView.startAnimation(alphaAnimation);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(TransparentFlashActivity.this, MainActivity.class);
@@ -38,6 +40,13 @@ public class TransparentFlashActivity extends AppCompatActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (Back) drops the pending start of the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

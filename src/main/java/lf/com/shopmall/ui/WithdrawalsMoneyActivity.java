@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -123,14 +124,16 @@ public class WithdrawalsMoneyActivity extends AppCompatActivity {
                 break;
             case R.id.submit:
                 String mmoney=moneyView.getText().toString().trim();
-                // The amount must not exceed `getLive_jifenbao()` and must be at least the
-                // minimum. With a minimum of 100 and a balance of 500: 50 fails the minimum, 600
-                // is too much, and 200 is sent. Empty or non-digit input makes `parseInt` throw.
+                // The amount must not exceed the balance of its type (`getLive_jifenbao()` for
+                // 成长值, `getMoney()` for 金额) and must be at least the minimum. With a minimum
+                // of 100 and a balance of 500: 50 fails the minimum, 600 is too much, and 200 is
+                // sent. An empty amount counts as 0 and so fails the minimum.
                 int infoCode= (int) tixianLimit.getTag();
-                if(Integer.parseInt(mmoney)>Integer.parseInt(pUser.getLive_jifenbao())){
+                double amount=TextUtils.isEmpty(mmoney)?0:Double.parseDouble(mmoney);
+                if(amount>Double.parseDouble(type.equals("1")?pUser.getLive_jifenbao():pUser.getMoney())){
                     Toast.makeText(this,"您的"+typeStr+"不够!", Toast.LENGTH_SHORT).show();
                 }
-                else if(!(Integer.parseInt(mmoney)>=infoCode)){
+                else if(!(amount>=infoCode)){
                     Toast.makeText(this,"您的"+typeStr+"未达到最低提现要求!", Toast.LENGTH_SHORT).show();
                 }else{
                     ApiService.getTixian(PCache.getUserId(IApplication.getmContext()), mmoney,type,new DefaultCallBack(this) {

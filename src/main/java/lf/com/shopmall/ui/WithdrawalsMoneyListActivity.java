@@ -110,8 +110,8 @@ public class WithdrawalsMoneyListActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // Always reports RESULT_OK to the caller when leaving by back.
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 }

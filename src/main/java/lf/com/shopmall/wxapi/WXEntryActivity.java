@@ -97,12 +97,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // An empty openid means the reply did not parse. Only then does the
-                        // activity close here.
+                        // An empty openid means the reply did not parse. Only then does a
+                        // reply close the activity.
                         if ("".equals(openid)) {
                             finish();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // A failed request closes the activity as an unparsed reply does.
+                        finish();
                     }
                 });
     }
