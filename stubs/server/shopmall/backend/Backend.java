@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,6 +38,7 @@ public final class Backend {
     private final String url;
     final Catalog catalog;
     final Accounts accounts;
+    private final Map<String, Long> slow = new ConcurrentHashMap<>();
 
     private Backend(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -66,6 +68,11 @@ public final class Backend {
     /** http://127.0.0.1:PORT/ */
     public String url() {
         return url;
+    }
+
+    /** The next answer to act comes millis late, as over a slow network. */
+    public void slowNext(String act, long millis) {
+        slow.put(act, millis);
     }
 
     public void stop() {
@@ -122,6 +129,8 @@ public final class Backend {
                 if ("about".equals(r.s("mod"))) {
                     send(ex, 200, "text/html; charset=utf-8", bytes(catalog.aboutPage()));
                 } else {
+                    Long late = slow.remove(r.s("act"));
+                    if (late != null) Thread.sleep(late);
                     send(ex, 200, "application/json; charset=utf-8", bytes(api(r)));
                 }
             } else {

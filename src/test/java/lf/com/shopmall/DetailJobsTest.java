@@ -112,6 +112,35 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
+    public void passwordShareAndJdBuyTappedBeforeTheGoodsArrive() {
+        login();
+        MainActivity main = startMain();
+        tap(rows(home(main), R.id.recyclerView, 21), 0);
+        AppHost.backend().slowNext("tbdetail", 3000);
+        DetailActivity detail = (DetailActivity) AppHost.follow();
+        press(detail, R.id.tkl);
+        assertEquals("系统繁忙！", toast());
+        press(detail, R.id.share_avatar);
+        assertEquals("5610000001", next(ShareActivity.class).getStringExtra("extra_id"));
+
+        tap(rows(tab(main, R.id.tab_four, FourFragment.class).getView(), R.id.recyclerView, 20), 0);
+        AppHost.backend().slowNext("jddetail", 3000);
+        DetailActivity jd = (DetailActivity) AppHost.follow();
+        press(jd, R.id.btn_buy);
+        assertEquals(Uri.parse(AppHost.backend().url() + "web/jd?id=1000000001"), await(AppHost::nextStarted).getData());
+    }
+
+    @Test
+    public void savingThePictureBeforeTheGoodsArriveSaysThereIsNone() {
+        login();
+        tap(rows(home(startMain()), R.id.recyclerView, 21), 0, R.id.share_linear);
+        AppHost.backend().slowNext("tbdetail", 3000);
+        ShareActivity share = (ShareActivity) AppHost.follow();
+        click(share, R.id.pic);
+        await(() -> "图片地址为空，保存失败！".equals(toast()));
+    }
+
+    @Test
     public void shareScreenShowsImageAndTextAndCopiesAndSavesThePicture() throws Exception {
         login();
         tap(rows(home(startMain()), R.id.recyclerView, 21), 0, R.id.share_linear);

@@ -34,6 +34,8 @@ import lf.com.shopmall.ui.SearchTaobaoActivity;
 import lf.com.shopmall.ui.WebViewActivity;
 import shopmall.host.AppHost;
 
+import static lf.com.shopmall.BrowseJobsTest.count;
+import static lf.com.shopmall.BrowseJobsTest.toEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +155,14 @@ public class SearchJobsTest extends AppTest {
         assertFalse(results(list).isEmpty());
     }
 
+    @Test
+    public void newSearchAfterMorePagesStartsAtItsFirstPage() {
+        SearchActivity search = openSearch(startMain());
+        find(search, "店", 0);
+        toEnd(rows(search.getWindow().getDecorView(), R.id.recyclerView, 20), 21);
+        find(search, "坚果", 1);
+    }
+
     // ------------------------------------------------------------------ SearchTaobaoActivity
 
     @Test
@@ -212,6 +222,27 @@ public class SearchJobsTest extends AppTest {
         click(search, R.id.btn_clean);
         assertEquals(View.GONE, search.findViewById(R.id.his_linear).getVisibility());
         assertTrue(PCache.getHisSearch(AppHost.app()).isEmpty());
+    }
+
+    @Test
+    public void siteWidePagesFollowTheKeywordShownAndEndOnAnEmptyPage() {
+        SearchTaobaoActivity search = findInCouponFinder(startMain(), "店");
+        View root = search.getWindow().getDecorView();
+        RecyclerView list = rows(root, R.id.recyclerView, 20);
+        toEnd(list, 21);
+        ((TextView) search.findViewById(R.id.content)).setText("旗舰店");
+        click(search, R.id.search_go_btn);
+        await(() -> count(list) == 20);
+        toEnd(rows(root, R.id.recyclerView, 20), 20);
+        await(() -> search.getString(R.string.loading_confrim).equals(toast()));
+
+        click(search, R.id.clear_edit);
+        RecyclerView history = rows(root, R.id.his_recyclerview, 2);
+        assertEquals("旗舰店|店", texts(history));
+        history.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> list.getVisibility() == View.VISIBLE);
+        toEnd(rows(root, R.id.recyclerView, 20), 21);
+        assertEquals(21, count(list));
     }
 
     @Test

@@ -246,7 +246,7 @@ public class AddrDetailActivity extends BaseActivity {
             }
 
             // A province with no cities gets its own name as its only city and area, so the picker
-            // always has an entry at each level.
+            // always has an entry at each level. That area has no region code of its own (null).
             if (CityList.isEmpty()) {
                 CityList.add(city.getData().get(i).getRegion_name());
             }
@@ -254,6 +254,9 @@ public class AddrDetailActivity extends BaseActivity {
                 ArrayList<String> City_AreaList = new ArrayList<>();
                 City_AreaList.add(city.getData().get(i).getRegion_name());
                 Province_AreaList.add(City_AreaList);
+                ArrayList<String> idss = new ArrayList<>();
+                idss.add(null);
+                ids.add(idss);
             }
             /**
              * 添加城市数据

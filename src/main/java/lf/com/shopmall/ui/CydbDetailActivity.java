@@ -105,10 +105,9 @@ public class CydbDetailActivity extends AppCompatActivity {
 
     private WebViewClient mClient = new WebViewClient() {
         // Every navigation is intercepted, and the text after the first "&q=" is decoded and
-        // searched. Without "&q=", indexOf gives -1, so the start is -1 + 3 = 2 and the URL minus
-        // its first two characters is searched.
+        // searched. Without "&q=", the whole link is searched.
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String substring = url.substring(url.indexOf("&q=") + 3, url.length());
+            String substring = url.contains("&q=") ? url.substring(url.indexOf("&q=") + 3, url.length()) : url;
 
             try {
                 String decode = URLDecoder.decode(substring, "utf-8");

@@ -494,7 +494,7 @@ public class DetailActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.tkl:
-                if (TextUtils.isEmpty(detail.getData().getTkl())) {
+                if (detail == null || TextUtils.isEmpty(detail.getData().getTkl())) {
                     Toast.makeText(this, "系统繁忙！", Toast.LENGTH_SHORT).show();
                 } else {
                     tkldialog();
@@ -512,7 +512,7 @@ public class DetailActivity extends AppCompatActivity {
                     startActivity(intent1);
                 } else {
                     Intent intent = new Intent(this, ShareActivity.class);
-                    intent.putExtra("extra_id", (Serializable) detail.getData().getNum_iid());
+                    intent.putExtra("extra_id", (Serializable) numiid);
                     intent.putExtra("type", type);
                     startActivity(intent);
                 }
@@ -522,7 +522,7 @@ public class DetailActivity extends AppCompatActivity {
                 * 去购买
                 * */
                 if (type.equals("jd")) {
-                    ApiService.getJDLink(detail.getData().getNum_iid(), new DefaultCallBack(this) {
+                    ApiService.getJDLink(numiid, new DefaultCallBack(this) {
                         @Override
                         public void onSuccessResult(String json) throws Exception {
                             JSONObject data = new JSONObject(json).getJSONObject("data");

@@ -151,6 +151,7 @@ public class SearchActivity extends AppCompatActivity {
                         // default handling.
                         return false;
                     }
+                    page = 1;
                     initShopData(true, page, cid, order, sort, strContent);
                     ScreenUtils.hideKeybod(SearchActivity.this, v);
                     return true;
@@ -167,6 +168,7 @@ public class SearchActivity extends AppCompatActivity {
                 content.setText(((TextView) v).getText().toString());
                 content.setSelection(((TextView) v).getText().toString().length());
                 strContent = ((TextView) v).getText().toString();
+                page = 1;
                 initShopData(true, page, cid, order, sort, ((TextView) v).getText().toString());
             }
         });
@@ -181,6 +183,7 @@ public class SearchActivity extends AppCompatActivity {
                 content.setText((String) adapter.getData().get(position));
                 content.setSelection(((String) adapter.getData().get(position)).length());
                 strContent = (String) adapter.getData().get(position);
+                page = 1;
                 initShopData(true, page, cid, order, sort, (String) adapter.getData().get(position));
             }
         });
@@ -261,7 +264,10 @@ public class SearchActivity extends AppCompatActivity {
             public void onSuccessResult(String result) throws Exception {
                 Ticket t = new Gson().fromJson(result, Ticket.class);
                 homeItemAdapter.setNewData(t.getData());
-                homeItemAdapter.addHeaderView(addHeaderView);
+                // A second empty search finds the header already in place.
+                if (homeItemAdapter.getHeaderLayoutCount() == 0) {
+                    homeItemAdapter.addHeaderView(addHeaderView);
+                }
                 homeItemAdapter.loadMoreEnd(true);
             }
         });
@@ -293,6 +299,7 @@ public class SearchActivity extends AppCompatActivity {
                     Toast.makeText(this, "关键字不能为空!", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                page = 1;
                 initShopData(true, page, cid, order, sort, strContent);
                 ScreenUtils.hideKeybod(this, v);
                 break;

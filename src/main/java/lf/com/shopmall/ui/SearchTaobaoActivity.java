@@ -59,7 +59,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
     SearchHisItemAdapter searchHisItemAdapter;
     /**
      * Page number sent with every request. Load-more increments it before fetching, and every
-     * other search path passes its current value unchanged.
+     * new search sets it back to 1.
      */
     int page = 1;
     View addHeaderView;
@@ -145,6 +145,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                         Toast.makeText(SearchTaobaoActivity.this, "关键字不能为空!", Toast.LENGTH_SHORT).show();
                     } else {
                         PCache.setHisSearch(SearchTaobaoActivity.this, strContent);
+                        page = 1;
                         initShopData(true, page, strContent);
                         ScreenUtils.hideKeybod(SearchTaobaoActivity.this, v);
                         return true;
@@ -165,6 +166,8 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 // Moves the cursor to the end of the inserted text. History items and the initial
                 // keyword use the same pattern.
                 content.setSelection(((TextView)v).getText().toString().length());
+                strContent = ((TextView)v).getText().toString();
+                page = 1;
                 initShopData(true, page, ((TextView)v).getText().toString());
 
             }
@@ -183,6 +186,8 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 content.setText((String) adapter.getData().get(position));
                 content.setSelection(((String) adapter.getData().get(position)).length());
                 ScreenUtils.hideKeybod(SearchTaobaoActivity.this, view);
+                strContent = (String) adapter.getData().get(position);
+                page = 1;
                 initShopData(true, page, (String) adapter.getData().get(position));
             }
         });
@@ -213,10 +218,9 @@ public class SearchTaobaoActivity extends AppCompatActivity {
             public void onSuccessResult(String json) throws Exception {
                     JSONObject jsonObject = new JSONObject(json);
                     // When the first data entry carries "url", no list is shown and the user is
-                    // offered a redirect instead. An empty data array makes getJSONObject(0)
-                    // throw, and the exception leaves through the throws clause of
-                    // onSuccessResult.
-                    if (jsonObject.getJSONArray("data").getJSONObject(0).has("url")) {
+                    // offered a redirect instead. An empty data array goes on to the empty
+                    // handling below.
+                    if (jsonObject.getJSONArray("data").length() > 0 && jsonObject.getJSONArray("data").getJSONObject(0).has("url")) {
                         aiTaoBaoIntent(jsonObject.getJSONArray("data").getJSONObject(0).getString("url"));
                     } else {
                         ticket = new Gson().fromJson(json, Ticket.class);
@@ -292,6 +296,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(strContent)) {
                     Toast.makeText(this, "关键字不能为空!", Toast.LENGTH_SHORT).show();
                 } else {
+                    page = 1;
                     initShopData(true, page, strContent);
                     ScreenUtils.hideKeybod(this, view);
                 }

@@ -110,7 +110,7 @@ public class ShareActivity extends BaseActivity {
                     public void onSuccessResult(String json) throws Exception {
                         try {
                             detail = new Gson().fromJson(json, Detail.class);
-                            shareImag(detail.getData().getNum_iid());
+                            if (detail.getData() != null) shareImag(detail.getData().getNum_iid());
                         } catch (Exception ex) {
                             Toast.makeText(ShareActivity.this, "此商品优惠已结束,请查看其他商品！", Toast.LENGTH_SHORT).show();
                             return;
@@ -163,14 +163,17 @@ public class ShareActivity extends BaseActivity {
         } else if (view.getId() == R.id.pic) {
             svProgressHUD.showWithStatus(getString(R.string.wait));
             SDFileHelper sdFileHelper = new SDFileHelper(this);
-            sdFileHelper.savePicture(detail.getData().getNum_iid(), imageUrl);
+            sdFileHelper.savePicture(numiid, imageUrl);
             svProgressHUD.dismiss();
             Toast.makeText(this, "保存成功,请刷新相册！", Toast.LENGTH_SHORT).show();
 
         } else {
             svProgressHUD.showWithStatus(getString(R.string.wait));
             String path = ImageUtils.saveImage(this, imageView, numiid);
-            if (TextUtils.isEmpty(path)) return;
+            if (TextUtils.isEmpty(path)) {
+                svProgressHUD.dismiss();
+                return;
+            }
             switch (view.getId()) {
                 case R.id.wx:
                     ClipboardManager cm = (ClipboardManager) getSystemService(
