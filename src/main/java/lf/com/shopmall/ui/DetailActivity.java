@@ -411,7 +411,7 @@ public class DetailActivity extends AppCompatActivity {
         coupon_info.setText("￥" + detail.getData().getCoupon_info());
         qhj.setText(STextUtils.doubleToStringnomal(detail.getData().getQhj()));
         price.setText("￥" + detail.getData().getPrice());
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         Message message = new Message();
         message.what = 2;
@@ -445,7 +445,7 @@ public class DetailActivity extends AppCompatActivity {
         shopTitle.setText(detail.getData().getDesc());
         qhj.setText(STextUtils.doubleToStringnomal(detail.getData().getQhj()));
         price.setText("￥" + detail.getData().getPrice());
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         coupon_info.setText("￥" + detail.getData().getCoupon_info());
 
         Message message = new Message();
