@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
     private long exitTime = 0;
     private int position;
     /**
-     * Holds the last of tabs one to four that was shown. The fifth tab never sets it, so a login
-     * redirect from that tab falls back to it.
+     * Holds the last of tabs one to four that was shown, home until another one is. The fifth tab
+     * never sets it, so a login redirect from that tab falls back to it.
      */
     RadioButton curRadioButgton;
     /**
@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
         ButterKnife.bind(this);
+        curRadioButgton = tabOne;
         svProgressHUD = new SVProgressHUD(this);
         checkPermission(savedInstanceState);
     }
@@ -307,6 +308,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The restored buttons mark the saved tab; when tab five fell back to the login screen
+        // meanwhile, the bar follows the tab shown instead.
+        if (position != FRAGMENT_FIVE) {
+            radioGroup.check(curRadioButgton.getId());
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (!NetWorkUtils.isNetworkConnected(this)) {
@@ -330,6 +341,13 @@ public class MainActivity extends AppCompatActivity {
         message.what = 2;
         message.obj = beforClipText;
         handler.sendMessageDelayed(message, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A message still pending would show its dialog or tab on this finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void isBooleanSearch(final String msg) {
@@ -364,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     public void checkPermission(Bundle savedInstanceState) {
         // If either storage permission is missing, both are requested, and the first tab is shown
         // later from the granted or denied callback. Otherwise the update check and tab restore
-        // run here. Fragments are recovered from savedInstanceState only on this branch.
+        // run here. The saved tab is reopened only on this branch.
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
         };
         List<String> permissionsToRequest = new ArrayList<>();
@@ -372,6 +390,15 @@ public class MainActivity extends AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(this, apermission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(apermission);
             }
+        }
+        // After recreation the fragment manager already holds the fragments, on either branch, so
+        // they are looked up by tag rather than added a second time.
+        if (savedInstanceState != null) {
+            homeFragment = (HomeNewFragment) getSupportFragmentManager().findFragmentByTag(HomeNewFragment.class.getName());
+            twoFragment = (TwoFragment) getSupportFragmentManager().findFragmentByTag(TwoFragment.class.getName());
+            threeFragment = (ThreeFragment) getSupportFragmentManager().findFragmentByTag(ThreeFragment.class.getName());
+            fourFragment = (FourFragment) getSupportFragmentManager().findFragmentByTag(FourFragment.class.getName());
+            fiveFragment = (FiveFragment) getSupportFragmentManager().findFragmentByTag(FiveFragment.class.getName());
         }
         if (!permissionsToRequest.isEmpty()) {
             Permissions4M.get(this).requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -381,14 +408,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             if (NetWorkUtils.isNetworkConnected(this))
                 update();//檢查更新
-            // After recreation the fragment manager already holds the fragments, so they are
-            // looked up by tag rather than added a second time.
             if (savedInstanceState != null) {
-                homeFragment = (HomeNewFragment) getSupportFragmentManager().findFragmentByTag(HomeNewFragment.class.getName());
-                twoFragment = (TwoFragment) getSupportFragmentManager().findFragmentByTag(TwoFragment.class.getName());
-                threeFragment = (ThreeFragment) getSupportFragmentManager().findFragmentByTag(ThreeFragment.class.getName());
-                fourFragment = (FourFragment) getSupportFragmentManager().findFragmentByTag(FourFragment.class.getName());
-                fiveFragment = (FiveFragment) getSupportFragmentManager().findFragmentByTag(FiveFragment.class.getName());
                 showFragment(savedInstanceState.getInt(POSITION));
             } else {
                 showFragment(FRAGMENT_ONE);

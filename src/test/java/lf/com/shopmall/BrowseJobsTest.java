@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -186,8 +187,9 @@ public class BrowseJobsTest extends AppTest {
     public void mallSearchFiltersByCategoryPopupAndKeywordAndOpensAMall() {
         byText(tab(startMain(), R.id.tab_three, ThreeFragment.class).getView(), "商城").performClick();
         View root = await(() -> ShopSearchFragment.getInstance().getView());
-        RecyclerView list = rows(root, R.id.recyclerView, 6);
-        assertEquals(catalogue("malls", null, null, false), shown(list, R.id.name, 6));
+        RecyclerView list = rows(root, R.id.recyclerView, 20);
+        toEnd(list, 21);
+        assertEquals(catalogue("malls", null, null, false), shown(list, R.id.name, 21));
         click(root, R.id.change_item);
         PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
         RecyclerView grid = rows(popup.getContentView(), R.id.recyclerView, 5);
@@ -196,6 +198,14 @@ public class BrowseJobsTest extends AppTest {
         await(() -> count(list) == 2);
         assertEquals(catalogue("malls", "cid", "33", false), shown(list, R.id.name, 2));
         assertFalse(popup.isShowing());
+
+        ((TextView) root.findViewById(R.id.contont)).setText("返利");
+        click(root, R.id.search_go_btn);
+        await(() -> count(list) == 10);
+        ShadowToast.reset();
+        toEnd(list, 10);
+        await(() -> root.getContext().getString(R.string.loading_confrim).equals(toast()));
+        assertEquals(10, count(list));
 
         ((TextView) root.findViewById(R.id.contont)).setText("服饰");
         click(root, R.id.search_go_btn);

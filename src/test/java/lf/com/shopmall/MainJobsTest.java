@@ -60,6 +60,7 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void recreatedMainScreenReopensTheSameTab() {
+        login();
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.launch();
         AppHost.idle(2100);
@@ -70,6 +71,14 @@ public class MainJobsTest extends AppTest {
             AppHost.idle(0);
             assertEquals(FourFragment.class, shownTab(main.get()));
             assertEquals(R.id.tab_four, checkedTab(main.get()));
+            // on tab five, logged out meanwhile: the login screen opens over the home tab
+            tab(main.get(), R.id.tab_five, FiveFragment.class);
+            PCache.cleanUserInfo(AppHost.app());
+            main.recreate();
+            AppHost.idle(0);
+            assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+            assertEquals(HomeNewFragment.class, shownTab(main.get()));
+            assertEquals(R.id.tab_one, checkedTab(main.get()));
         } finally {
             main.pause().stop().destroy();
         }
@@ -171,6 +180,18 @@ public class MainJobsTest extends AppTest {
         AppHost.idle(0);
         assertNull(AppHost.nextStarted());
         assertEquals("", String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void leavingWithinASecondOffersNothing() {
+        ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("copied", "雪纺连衣裙"));
+        startMain();
+        AppHost.closeAll();
+        AppHost.idle(1000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(texts(d.getWindow().getDecorView()).contains("是否进行全站搜索"));
+        }
     }
 
     @Test

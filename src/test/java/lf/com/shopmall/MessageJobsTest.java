@@ -10,8 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import lf.com.shopmall.fragment.FiveFragment;
+import lf.com.shopmall.ui.MessageActivity;
 import lf.com.shopmall.ui.MessageDetailActivity;
 import lf.com.shopmall.ui.NoticeDetailActivity;
 import shopmall.host.AppHost;
@@ -67,6 +70,19 @@ public class MessageJobsTest extends AppTest {
         assertEquals(1, mine.getAdapter().getItemCount());
         RecyclerView inbox = page(messages, 0).findViewById(R.id.recyclerView);
         await(() -> inbox.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void recreatedMessageScreenStillShowsTheBoxes() {
+        login();
+        ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
+        try {
+            rows(page(messages.get(), 0), R.id.recyclerView, 2);
+            messages.recreate();
+            rows(page(messages.get(), 0), R.id.recyclerView, 2);
+        } finally {
+            messages.pause().stop().destroy();
+        }
     }
 
     @Test

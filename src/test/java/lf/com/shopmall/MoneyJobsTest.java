@@ -22,6 +22,7 @@ import java.util.List;
 
 import lf.com.shopmall.fragment.FiveFragment;
 import lf.com.shopmall.fragment.MingxiFragment;
+import lf.com.shopmall.fragment.OrderFragment;
 import lf.com.shopmall.network.ApiService;
 import lf.com.shopmall.network.DefaultCallBack;
 import lf.com.shopmall.ui.MineActivity;
@@ -127,6 +128,13 @@ public class MoneyJobsTest extends AppTest {
         RecyclerView checked = list(orders, 2, 1);
         assertEquals(1, checked.getAdapter().getItemCount());
         assertEquals("2101" + uid + "04|补水保湿面膜20片|39.00|40|待审核", fields(row(checked, 0), ORDER));
+
+        RecyclerView tbAgain = list(orders, 0, 3);
+        ((OrderFragment) page(orders, 0)).initData("M3" + uid);
+        await(() -> tbAgain.getAdapter().getItemCount() == 20);
+        tbAgain.scrollToPosition(19);
+        await(() -> tbAgain.getAdapter().getItemCount() == 21);
+        assertTrue(text(row(tbAgain, 20), R.id.order_code).startsWith("M3" + uid));
     }
 
     @Test
@@ -146,6 +154,11 @@ public class MoneyJobsTest extends AppTest {
         ((MingxiFragment) page(income, 0)).initData("返利");
         await(() -> back.getAdapter().getItemCount() == 1);
         assertEquals("淘宝返利 \n订单号:2101" + uid + "01|0|120|0", fields(row(back, 0), MINGXI));
+        ((MingxiFragment) page(income, 0)).initData("退款");
+        await(() -> back.getAdapter().getItemCount() == 20);
+        back.scrollToPosition(19);
+        await(() -> back.getAdapter().getItemCount() == 21);
+        assertTrue(text(row(back, 20), R.id.shijian).startsWith("淘宝退款"));
     }
 
     @Test
@@ -164,6 +177,9 @@ public class MoneyJobsTest extends AppTest {
         ((TextView) tbPage.findViewById(R.id.content)).setText("3302" + uid + "12");
         tap(tbPage.findViewById(R.id.submit));
         await(() -> tb.getAdapter().getItemCount() == 1);
+        ((TextView) tbPage.findViewById(R.id.content)).setText("");
+        tap(tbPage.findViewById(R.id.submit));
+        assertEquals("关键字不能为空!", toast());
         tap(row(tb, 0));
         Intent open = AppHost.nextStarted();
         Activity detail = AppHost.start(open);

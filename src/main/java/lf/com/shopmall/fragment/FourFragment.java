@@ -320,7 +320,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                             data.setVisibility(View.VISIBLE);
                             data_null.setVisibility(View.GONE);
                             refreshLayout.finishRefresh();
-                            jdItemAdapter.replaceData(highShop.getData());
+                            jdItemAdapter.setNewData(highShop.getData());
                             if(highShop.getData().size()<20){
                                 jdItemAdapter.loadMoreEnd(true);
                             }
@@ -353,13 +353,14 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
         public void onCLICK(View view) {
             switch (view.getId()) {
                 case R.id.search_go_btn:
-                    // keyWords is assigned before the check, so a rejected blank or
-                    // whitespace-only search still leaves it empty for later fetches.
-                    keyWords = contentView.getText().toString().trim();
-                    if (TextUtils.isEmpty(keyWords)) {
+                    // A rejected blank or whitespace-only search leaves keyWords as it was, so
+                    // later fetches keep to the list on screen.
+                    String strContent = contentView.getText().toString().trim();
+                    if (TextUtils.isEmpty(strContent)) {
                         showToast("关键字不能为空!");
                         return;
                     }
+                    keyWords = strContent;
                     ScreenUtils.hideKeybod(getActivity(), view);
                     page = 1;
                     initData(page, cid, order, keyWords, true);

@@ -40,18 +40,21 @@ public class MessageFragment extends Fragment {
     int page=1;
     String cid="";
     /**
-     * The title is set straight on the field and is sent as the query for every fetch and for the
-     * delete.
+     * The title is kept in the arguments, which a fragment rebuilt by the system gets back, and
+     * is sent as the query for every fetch and for the delete.
      */
     public static MessageFragment getInstance(String title) {
         MessageFragment sf = new MessageFragment();
-        sf.mTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getArguments().getString("title");
     }
 
 
@@ -93,6 +96,8 @@ public class MessageFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // A rebuilt view starts again from the first page.
+        page=1;
         initData(page,mTitle,true);
     }
 
@@ -107,7 +112,7 @@ public class MessageFragment extends Fragment {
             public void onSuccessResult(String result) throws Exception {
                 Notice notice = new Gson().fromJson(result, Notice.class);
                 if(isRefresh){
-                    messageItemAdapter.replaceData(notice.getData());
+                    messageItemAdapter.setNewData(notice.getData());
                     if(notice.getData().size()<20){
                         messageItemAdapter.loadMoreEnd(true);
                     }
@@ -124,15 +129,15 @@ public class MessageFragment extends Fragment {
     }
 
     /**
-     * Reloads page 1 only. It leaves the page field unchanged, so a later load-more continues from
-     * the earlier page number.
+     * Reloads page 1 and sets the page field back to it, so a later load-more asks for page 2.
      */
     public void initData(String mTitle){
+        page=1;
         ApiService.getMsgs(1,mTitle,new DefaultCallBack(getActivity(),false) {
             @Override
             public void onSuccessResult(String result) throws Exception {
             Notice notice = new Gson().fromJson(result, Notice.class);
-            messageItemAdapter.replaceData(notice.getData());
+            messageItemAdapter.setNewData(notice.getData());
                 if(notice.getData().size()<20){
                     messageItemAdapter.loadMoreEnd(true);
                 }

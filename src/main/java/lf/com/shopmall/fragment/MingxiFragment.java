@@ -33,16 +33,23 @@ public class MingxiFragment extends Fragment{
 
     int page = 1;
     private String doStr;
+    /**
+     * The keyword of the last search, or null while the list shows the type's own rows. Load-more
+     * pages whichever the list shows.
+     */
+    private String keyword;
     @BindView(R.id.data_null)
     ImageView dataNullView;
 
     /**
-     * doStr is kept on the instance and used twice: as the adapter's second argument and as the
-     * type id sent with every page request.
+     * doStr is kept in the arguments, which a fragment rebuilt by the system gets back, and used
+     * twice: as the adapter's second argument and as the type id sent with every page request.
      */
     public static MingxiFragment getInstance(String doStr) {
         MingxiFragment sf = new MingxiFragment();
-        sf.doStr = doStr;
+        Bundle args = new Bundle();
+        args.putString("doStr", doStr);
+        sf.setArguments(args);
         return sf;
 
     }
@@ -50,6 +57,7 @@ public class MingxiFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        doStr = getArguments().getString("doStr");
     }
 
     @Override
@@ -76,7 +84,7 @@ public class MingxiFragment extends Fragment{
                 // The page number moves forward before the request, so the first load-more after
                 // page 1 asks for page 2.
                 page = page + 1;
-                initData(page, doStr, false);
+                initData(page, keyword != null ? keyword : doStr, false);
             }
         }, recyclerView);
         mingxiItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -85,9 +93,10 @@ public class MingxiFragment extends Fragment{
 
             }
         });
-        // Resets to page 1 because the fragment's fields outlive its view, and a rebuilt view must
-        // start again from the first page.
+        // Resets to page 1 of the type's list because the fragment's fields outlive its view, and a
+        // rebuilt view must start again from the first page.
         page = 1;
+        keyword = null;
         initData(page, doStr, true);
     }
 
@@ -106,7 +115,7 @@ public class MingxiFragment extends Fragment{
                         dataNullView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    mingxiItemAdapter.replaceData(notice.getData());
+                    mingxiItemAdapter.setNewData(notice.getData());
                     // For example, 13 rows end load-more at once. Exactly 20 rows keep it on, and
                     // the next request is handled by the empty-page branch below.
                     if (notice.getData().size() < 20) {
@@ -130,14 +139,20 @@ public class MingxiFragment extends Fragment{
     }
 
     /**
-     * A keyword search always fetches page 1 for the cached user id and replaces the whole list.
+     * A keyword search always fetches page 1 for the cached user id and replaces the whole list;
+     * load-more then fetches the search's later pages.
      */
     public void initData(String keyword) {
+        this.keyword = keyword;
+        page = 1;
         ApiService.getMingxis(1, keyword, new DefaultCallBack(getActivity(), false) {
             @Override
             public void onSuccessResult(String response) throws Exception {
                 Notice notice = new Gson().fromJson(response, Notice.class);
-                mingxiItemAdapter.replaceData(notice.getData());
+                // The list shows again if an earlier empty page hid it.
+                dataNullView.setVisibility(notice.getData().isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(notice.getData().isEmpty() ? View.GONE : View.VISIBLE);
+                mingxiItemAdapter.setNewData(notice.getData());
                 if (notice.getData().size() < 20) {
                     mingxiItemAdapter.loadMoreEnd(true);
                 }

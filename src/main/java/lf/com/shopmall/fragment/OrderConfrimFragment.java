@@ -55,12 +55,15 @@ public class OrderConfrimFragment extends Fragment {
     private String mTitle;
 
     /**
-     * mTitle is sent as the second argument of getOrderConfrims, passed to the adapter, and handed
-     * to the detail screen as "extra_id".
+     * mTitle, kept in the arguments so that a fragment rebuilt by the system gets it back, is sent
+     * as the second argument of getOrderConfrims, passed to the adapter, and handed to the detail
+     * screen as "extra_id".
      */
     public static OrderConfrimFragment getInstance(String title) {
         OrderConfrimFragment sf = new OrderConfrimFragment();
-        sf.mTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        sf.setArguments(args);
         return sf;
 
     }
@@ -68,6 +71,7 @@ public class OrderConfrimFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getArguments().getString("title");
     }
 
     @Override
@@ -127,7 +131,9 @@ public class OrderConfrimFragment extends Fragment {
 
             }
         });
-        // The first load uses page 1 and an empty keyword, which lists everything.
+        // The first load uses page 1 and an empty keyword, which lists everything; a rebuilt view
+        // starts again from page 1 with the last submitted keyword.
+        page = 1;
         initData(page, contentStr, true, false);
     }
 
@@ -141,7 +147,7 @@ public class OrderConfrimFragment extends Fragment {
                 Notice notice = new Gson().fromJson(response, Notice.class);
                 if (isRefresh) {
 
-                    orderConfrimtemAdapter.replaceData(notice.getData());
+                    orderConfrimtemAdapter.setNewData(notice.getData());
                     // For example, 13 rows end load-more at once, while 20 rows leave it on for
                     // another page.
                     if (notice.getData().size() < 20) {
@@ -178,11 +184,12 @@ public class OrderConfrimFragment extends Fragment {
                 break;
             case R.id.submit:
                 // Input is trimmed, so whitespace alone counts as empty and is rejected with a
-                // toast without any request.
-                contentStr = content.getText().toString().trim();
-                if (TextUtils.isEmpty(contentStr)) {
+                // toast without any request, and the last submitted keyword stays.
+                String strContent = content.getText().toString().trim();
+                if (TextUtils.isEmpty(strContent)) {
                     Toast.makeText(getActivity(), "关键字不能为空!", Toast.LENGTH_SHORT).show();
                 } else {
+                    contentStr = strContent;
                     ScreenUtils.hideKeybod(getActivity(), view);
                     // A new search restarts at page 1 and replaces the list.
                     page = 1;

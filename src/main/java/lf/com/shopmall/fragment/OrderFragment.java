@@ -34,16 +34,23 @@ public class OrderFragment extends Fragment {
     int page = 1;
     String cid = "";
     private String doStr;
+    /**
+     * The keyword of the last search, or null while the list shows the type's own orders. Load-more
+     * pages whichever the list shows.
+     */
+    private String keyword;
     @BindView(R.id.data_null)
     ImageView dataNullView;
 
     /**
-     * doStr is kept on the instance and used as the adapter's second argument and as the type id
-     * sent with every page request.
+     * doStr is kept in the arguments, which a fragment rebuilt by the system gets back, and used as
+     * the adapter's second argument and as the type id sent with every page request.
      */
     public static OrderFragment getInstance(String doStr) {
         OrderFragment sf = new OrderFragment();
-        sf.doStr = doStr;
+        Bundle args = new Bundle();
+        args.putString("doStr", doStr);
+        sf.setArguments(args);
         return sf;
 
     }
@@ -51,6 +58,7 @@ public class OrderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        doStr = getArguments().getString("doStr");
     }
 
     @Override
@@ -77,7 +85,7 @@ public class OrderFragment extends Fragment {
                 // The page number moves forward before the request, so the first load-more after
                 // page 1 asks for page 2.
                 page = page + 1;
-                initData(page, doStr, false);
+                initData(page, keyword != null ? keyword : doStr, false);
             }
         }, recyclerView);
         orderItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -86,9 +94,10 @@ public class OrderFragment extends Fragment {
 
             }
         });
-        // Resets to page 1 because the fragment's fields outlive its view, and a rebuilt view must
-        // start again from the first page.
+        // Resets to page 1 of the type's list because the fragment's fields outlive its view, and a
+        // rebuilt view must start again from the first page.
         page = 1;
+        keyword = null;
         initData(page, doStr, true);
     }
 
@@ -108,7 +117,7 @@ public class OrderFragment extends Fragment {
                         dataNullView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    orderItemAdapter.replaceData(notice.getData());
+                    orderItemAdapter.setNewData(notice.getData());
                     // Twenty rows is taken as a full page. For example, 13 rows end load-more at
                     // once, while 20 leave it on and the next empty page ends it.
                     if (notice.getData().size() < 20) {
@@ -132,14 +141,20 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * A keyword search always fetches page 1 and replaces the whole list.
+     * A keyword search always fetches page 1 and replaces the whole list; load-more then fetches
+     * the search's later pages.
      */
     public void initData(String keyword) {
+        this.keyword = keyword;
+        page = 1;
         ApiService.getOrders(PCache.getUserId(IApplication.getmContext()), 1, keyword, new DefaultCallBack(getActivity(), false) {
             @Override
             public void onSuccessResult(String response) throws Exception {
                 Order notice = new Gson().fromJson(response, Order.class);
-                orderItemAdapter.replaceData(notice.getData());
+                // The list shows again if an earlier empty page hid it.
+                dataNullView.setVisibility(notice.getData().isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(notice.getData().isEmpty() ? View.GONE : View.VISIBLE);
+                orderItemAdapter.setNewData(notice.getData());
                 if (notice.getData().size() < 20) {
                     orderItemAdapter.loadMoreEnd(true);
                 }

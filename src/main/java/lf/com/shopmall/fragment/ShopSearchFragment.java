@@ -91,6 +91,10 @@ public class ShopSearchFragment extends BaseFragment {
      * position 0 go together.
      */
     String cid = "0";
+    /**
+     * The keyword of the list on screen, "" for a category's list; load-more keeps to it.
+     */
+    String keyword = "";
 
     public static ShopSearchFragment getInstance() {
         if (instance == null) {
@@ -125,13 +129,13 @@ public class ShopSearchFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         shopSearchItemAdapter.setEnableLoadMore(true);
-        // Each load-more asks for the next page; initData(false, ...) appends the result or ends
-        // load-more when it is empty.
+        // Each load-more asks for the next page of the same query; initData(false, ...) appends the
+        // result or ends load-more when it is empty.
         shopSearchItemAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 page++;
-                initData(false, page, cid, "");
+                initData(false, page, cid, keyword);
             }
         }, recyclerView);
 
@@ -172,6 +176,7 @@ public class ShopSearchFragment extends BaseFragment {
                 // A new category restarts paging; the refresh replaces the list instead of
                 // appending.
                 page = 1;
+                keyword = "";
                 initData(true, page, cid, "");
                 // Closes the popup because taps in the popup grid come through this same listener.
                 popupWindows.close();
@@ -196,6 +201,7 @@ public class ShopSearchFragment extends BaseFragment {
                         // bar's selection moves to its first entry.
                         page = 1;
                         cid = "0";
+                        keyword = strContent;
                         initData(true, page, cid, strContent);
                         jpHotItemAdapter.setPosition(0);
                         linearLayoutManagerHot.scrollToPositionWithOffset(0, 0);
@@ -231,6 +237,7 @@ public class ShopSearchFragment extends BaseFragment {
                 } else {
                     page = 1;
                     cid = "0";
+                    keyword = strContent;
                     initData(true, page, cid, strContent);
                     jpHotItemAdapter.setPosition(0);
                     linearLayoutManagerHot.scrollToPositionWithOffset(0, 0);

@@ -99,13 +99,13 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
     }
 
     public void initViewpagerItem(List<HomeData.DataBean.TypeBean> typeBeanList) {
-        // Dot count follows item count: more than 16 items shows three dots, 8 to 16 shows two,
-        // fewer than 8 shows none. With 8 items per page, 12 items fill two pages.
+        // Dot count follows item count: more than 16 items shows three dots, 9 to 16 shows two,
+        // 8 or fewer (one page) shows none. With 8 items per page, 12 items fill two pages.
         if (typeBeanList.size() > 16) {
             oPointTwo.setVisibility(View.VISIBLE);
             oPointOne.setVisibility(View.VISIBLE);
             oPointThree.setVisibility(View.VISIBLE);
-        } else if (typeBeanList.size() < 8) {
+        } else if (typeBeanList.size() <= 8) {
             oPointTwo.setVisibility(View.GONE);
             oPointOne.setVisibility(View.GONE);
             oPointThree.setVisibility(View.GONE);

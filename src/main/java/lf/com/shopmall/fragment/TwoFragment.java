@@ -357,7 +357,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         data.setVisibility(View.VISIBLE);
                         data_null.setVisibility(View.GONE);
-                        jpItemAdapter.replaceData(
+                        jpItemAdapter.setNewData(
                                 highShop.getData());
                     }
                     refreshLayout.finishRefresh();// 结束刷新
@@ -590,6 +590,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         if (instance != null) {
             instance = null;
         }
+        // A share image still pending would show its dialog for a finished screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

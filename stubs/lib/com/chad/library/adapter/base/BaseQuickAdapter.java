@@ -2,7 +2,7 @@
 // One optional header row (a container of header views) comes before the data rows; listener
 // positions leave it out. Load-more: when the last data row is bound, load-more is enabled, not
 // ended and not already loading, onLoadMoreRequested is posted to the main thread.
-// loadMoreComplete allows the next one, loadMoreEnd stops it until the data is set anew (setNewData, replaceData). No footer view.
+// loadMoreComplete allows the next one, loadMoreEnd stops it until setNewData (replaceData, as in the library, leaves it). No footer view.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -84,8 +84,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.clear();
             mData.addAll(copy);
         }
-        mLoadMoreEnd = false;
-        mLoading = false;
         notifyDataSetChanged();
     }
 
@@ -190,7 +188,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
-    /** Stops load-more until the data is set anew; the argument (hide the footer) does not matter here. */
+    /** Stops load-more until setNewData; the argument (hide the footer) does not matter here. */
     public void loadMoreEnd(boolean gone) {
         mLoadMoreEnd = true;
         mLoading = false;
