@@ -251,11 +251,19 @@ public class BrowseJobsTest extends AppTest {
         return list.getAdapter().getItemCount() - header(list);
     }
 
-    /** Data row i (headers not counted), scrolled into view. */
+    /** Data row i (headers not counted), scrolled into view, once the list is laid out after its last change. */
     static View row(RecyclerView list, int i) {
         list.scrollToPosition(i + header(list));
         AppHost.idle(20);
-        return list.findViewHolderForAdapterPosition(i + header(list)).itemView;
+        return await(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + header(list));
+            if (holder == null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+            return holder == null ? null : holder.itemView;
+        });
     }
 
     static void tap(RecyclerView list, int i) {
