@@ -97,6 +97,11 @@ public abstract class AppTest {
     protected static RecyclerView rows(View root, int listId, int n) {
         RecyclerView list = root.findViewById(listId);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        return laid(list);
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen, so that its rows in view have holders. */
+    protected static RecyclerView laid(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -258,9 +258,7 @@ public class BrowseJobsTest extends AppTest {
         return await(() -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + header(list));
             if (holder == null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                laid(list);
             }
             return holder == null ? null : holder.itemView;
         });

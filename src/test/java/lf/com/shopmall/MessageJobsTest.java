@@ -194,9 +194,7 @@ public class MessageJobsTest extends AppTest {
     /** Scrolls the list to its last row and lays it out, as a user's fling to the end would. */
     static void toEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        laid(list);
         AppHost.idle(0);
     }
 }

@@ -349,13 +349,6 @@ public class MoneyJobsTest extends AppTest {
         return ((FragmentPagerAdapter) ((ViewPager) host.findViewById(R.id.viewPager)).getAdapter()).getItem(tab);
     }
 
-    private static RecyclerView laid(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     private static final int[] ORDER = {R.id.order_code, R.id.item_title, R.id.real_pay_fee, R.id.jifenbao, R.id.status};
     private static final int[] MINGXI = {R.id.shijian, R.id.real_pay_fee, R.id.jifenbao, R.id.jifen};
     private static final int[] DETAIL = {R.id.item_title, R.id.trade_id_former, R.id.price, R.id.fxje, R.id.jifenbao};
