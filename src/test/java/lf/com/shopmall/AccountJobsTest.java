@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: login, sign-up, logout, profile and avatar, password, addresses, settings rows. */
+/** Login, sign-up, logout, profile and avatar, password, addresses, settings rows. */
 public class AccountJobsTest extends AppTest {
     private static int made;
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: browsing history, invitations and articles. */
+/** Browsing history, invitations and articles. */
 public class CommunityJobsTest extends AppTest {
     private static final String GOOD = "夏季新款雪纺连衣裙女中长款";
 

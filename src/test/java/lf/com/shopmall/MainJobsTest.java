@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the main screen's jobs, from the launcher on, against the backend stand-in. */
+/** The main screen's jobs, from the launcher on, against the backend stand-in. */
 public class MainJobsTest extends AppTest {
 
     @Test

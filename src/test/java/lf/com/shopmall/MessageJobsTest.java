@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: messages and notices, reached from the mine tab. */
+/** Messages and notices, reached from the mine tab. */
 public class MessageJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ messages

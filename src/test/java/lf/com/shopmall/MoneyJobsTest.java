@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: tab five's figures and sign-in, withdrawals and their records, orders, income details, order claim. */
+/** Tab five's figures and sign-in, withdrawals and their records, orders, income details, order claim. */
 public class MoneyJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- jobs

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the search screens' jobs, reached from the app's start, against the backend stand-in. */
+/** The search screens' jobs, reached from the app's start, against the backend stand-in. */
 public class SearchJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ SearchActivity
