@@ -47,8 +47,6 @@ public class PCache {
      * as strings that getUserLocation parses back.
      */
     public static void setUserLocation(Context context , Location l){
-        if(userCacheInMemory == null){
-        }
         location = l;
         SharedPreferences pref = context.getSharedPreferences("lf_prefence", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
@@ -68,9 +66,9 @@ public class PCache {
         } else {
             userCacheInMemory = user;
 
-            // Mode 0 is MODE_PRIVATE, which replaces the file instead of appending to it. The file is
+            // MODE_PRIVATE replaces the file instead of appending to it. The file is
             // closed on a write error too.
-            try (FileOutputStream fileOutputStream = context.openFileOutput(USER_FILE_NAME, 0)) {
+            try (FileOutputStream fileOutputStream = context.openFileOutput(USER_FILE_NAME, Context.MODE_PRIVATE)) {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                 objectOutputStream.writeObject(user);
                 objectOutputStream.flush();
@@ -134,7 +132,7 @@ public class PCache {
     public static boolean getToken(Context context)
     {
         SharedPreferences spf =context.getSharedPreferences("token", Context.MODE_PRIVATE);
-        return spf.contains("token")?spf.contains("token"):false;
+        return spf.contains("token");
     }
 
     public static void setHomeCates(Context context,String data)
