@@ -12,7 +12,7 @@ public interface ActParams {
     int limit = 20;
     String APP_ID = "YOUR_WECHAT_APP_ID";
     String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
-    String SPILT = "_-_@#!";
+    String SPLIT = "_-_@#!";
     String CITY_ID = "cityId";
     String INSPECT = "lf_prefence";
     String INSPECT_LATITUDE_STRING = "latitude_string";

@@ -162,7 +162,7 @@ public class PCache {
             String old = getHisSearchStr(context);
             // The same separator must be used in getHisSearch, or stored entries will not split
             // back apart.
-            String s = "_-_@#!";
+            String s = ActParams.SPLIT;
             // 前面补分隔符，使第一条记录也能被查重
             if ((s + old).indexOf(s + key + s) == -1) {
                 // Newest goes first, and every entry ends with the separator: storing "a" then "b"
@@ -189,7 +189,7 @@ public class PCache {
         String hisStr = spf.getString("extra_search","");
         if(TextUtils.isEmpty(hisStr))
             return stringList;
-        String s = "_-_@#!";
+        String s = ActParams.SPLIT;
         // split drops the empty piece after the trailing separator.
         stringList=new ArrayList<>(Arrays.asList(hisStr.split(s)));
         // Only the returned list is capped at 9; the stored string keeps every entry.
