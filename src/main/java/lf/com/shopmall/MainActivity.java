@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                     fragmentTransaction.show(fiveFragment);
                 }
                 currentFragment = fiveFragment;
-                ((FiveFragment) currentFragment).refreshUserInfo();
+                fiveFragment.refreshUserInfo();
                 break;
         }
         // At once, so that a new fragment has its views before the answer to refreshUserInfo comes.
@@ -282,9 +282,7 @@ public class MainActivity extends AppCompatActivity {
         // timer. For example, presses at 0 and 1500 ms exit, while presses at 0 and 2500 ms just
         // show the toast again.
         if ((currentTime - exitTime) < 2000) {
-            Process process = new Process();
-            int pid = process.myPid();
-            process.killProcess(pid);
+            Process.killProcess(Process.myPid());
             super.onBackPressed();
         } else {
             Toast.makeText(this, R.string.double_click_exit, Toast.LENGTH_SHORT).show();
@@ -323,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         if (!NetWorkUtils.isNetworkConnected(this)) {
             return;
         }
-        ClipboardManager cm = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = cm.getPrimaryClip();
         if (clipData == null) {
             return;
@@ -332,14 +330,13 @@ public class MainActivity extends AppCompatActivity {
         if (clipText == null) {
             return;
         }
-        String beforClipText = clipText.toString();
+        String text = clipText.toString();
         // Only clipboard text containing Chinese prompts a search. It is posted as what 2 with a
         // 1000 ms delay.
-        boolean flag = CheckContainChinese.isContainChinese(beforClipText);
-        if (!flag) return;
+        if (!CheckContainChinese.isContainChinese(text)) return;
         Message message = new Message();
         message.what = 2;
-        message.obj = beforClipText;
+        message.obj = text;
         handler.sendMessageDelayed(message, 1000);
     }
 
@@ -359,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intent = new Intent(MainActivity.this, SearchTaobaoActivity.class);
                         intent.putExtra("content", msg);
                         startActivity(intent);
-                        ClipboardManager cm = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         // Clearing the clipboard on either button keeps the same text from
                         // prompting again on the next onResume.
                         cm.setText("");
@@ -369,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ClipboardManager cm = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText("");
                     }
                 }).create();
