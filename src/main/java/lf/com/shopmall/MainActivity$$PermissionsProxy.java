@@ -35,9 +35,7 @@ public class MainActivity$$PermissionsProxy implements AnnotationWrapper.Permiss
     public void rationale(MainActivity object, int requestCode) {
         switch (requestCode) {
             case 2:
-                // rationale() calls storageAndCallNonRationale, following that method's
-                // PermissionsRationale annotation rather than its name.
-                object.storageAndCallNonRationale();
+                object.storageAndCallRationale();
                 break;
             default:
                 break;
@@ -52,7 +50,7 @@ public class MainActivity$$PermissionsProxy implements AnnotationWrapper.Permiss
         switch (requestCode) {
             case 2:
                 // The settings intent is passed on together with the code.
-                object.storageAndCallRationale(requestCode, intent);
+                object.storageAndCallNonRationale(requestCode, intent);
                 break;
             default:
                 break;

@@ -437,12 +437,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @PermissionsRationale(WRITE_EXTERNAL_STORAGE_CODE)
-    public void storageAndCallNonRationale() {
+    public void storageAndCallRationale() {
         Toast.makeText(this, "请开启", Toast.LENGTH_SHORT).show();
     }
 
     @PermissionsNonRationale(WRITE_EXTERNAL_STORAGE_CODE)
-    public void storageAndCallRationale(int requestCode, Intent settingIntent) {
+    public void storageAndCallNonRationale(int requestCode, Intent settingIntent) {
         // 这块是用户选择了[拒绝并不在提示]
         switch (requestCode) {
             // requestCode is always WRITE_EXTERNAL_STORAGE_CODE here, since the proxy dispatches
