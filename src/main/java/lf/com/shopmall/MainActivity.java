@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
      * Holds the last of tabs one to four that was shown, home until another one is. The fifth tab
      * never sets it, so a login redirect from that tab falls back to it.
      */
-    RadioButton curRadioButgton;
+    RadioButton curRadioButton;
     /**
      * what 1 shows the home tab after the permission callbacks. what 2 offers a site-wide search
      * for the clipboard text in msg.obj.
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                 showFragment(FRAGMENT_ONE);
             }
             if (msg.what == 2) {
-                isBooleanSearch((String) msg.obj);
+                showSearchDialog((String) msg.obj);
             }
         }
     };
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     fragmentTransaction.show(homeFragment);
                 }
-                curRadioButgton = tabOne;
+                curRadioButton = tabOne;
                 currentFragment = homeFragment;
                 break;
             case FRAGMENT_TWO:
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     fragmentTransaction.show(twoFragment);
                 }
-                curRadioButgton = tabTwo;
+                curRadioButton = tabTwo;
                 currentFragment = twoFragment;
                 break;
             case FRAGMENT_THREE:
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     fragmentTransaction.show(threeFragment);
                 }
-                curRadioButgton = tabThree;
+                curRadioButton = tabThree;
                 currentFragment = threeFragment;
                 break;
             case FRAGMENT_FOUR:
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     fragmentTransaction.show(fourFragment);
                 }
-                curRadioButgton = tabFour;
+                curRadioButton = tabFour;
                 currentFragment = fourFragment;
                 break;
             case FRAGMENT_FIVE:
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 if (!PCache.getToken(IApplication.getmContext())) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
-                    fragmclick(curRadioButgton);
+                    fragmclick(curRadioButton);
                     return;
                 }
                 if (fiveFragment == null) {
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
         ButterKnife.bind(this);
-        curRadioButgton = tabOne;
+        curRadioButton = tabOne;
         svProgressHUD = new SVProgressHUD(this);
         checkPermission(savedInstanceState);
     }
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
         // The restored buttons mark the saved tab; when tab five fell back to the login screen
         // meanwhile, the bar follows the tab shown instead.
         if (position != FRAGMENT_FIVE) {
-            radioGroup.check(curRadioButgton.getId());
+            radioGroup.check(curRadioButton.getId());
         }
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void isBooleanSearch(final String msg) {
+    public void showSearchDialog(final String msg) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("是否进行全站搜索").setMessage(msg)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
