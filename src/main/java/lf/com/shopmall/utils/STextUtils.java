@@ -119,14 +119,13 @@ public class STextUtils {
     public static String replaceHTML(String str) {
         // Tags are stripped before entities are decoded. &mdash;, &deg;, &ldquo;, &rdquo; and
         // &middot; are removed rather than converted, and &amp; is left as is.
-        String sBuiler = str.replaceAll("</?[^>]+>", "")
+        return str.replaceAll("</?[^>]+>", "")
                 .replaceAll("\\&nbsp;", " ").replaceAll("\\&lt;", "<")
                 .replaceAll("\\&gt;", ">").replaceAll("\\&mdash;", "")
                 .replaceAll("\\&deg;", "").replaceAll("\\&ldquo;", "")
                 .replaceAll("\\&rdquo;", "").replaceAll("\\&middot;", "")
                 .replaceAll("\\&lsquo;", "\u2018").replaceAll("\\&rsquo;", "\u2019")
                 .replaceAll("\\&hellip;", "\u2026");
-        return sBuiler;
     }
 
     // 获取日期时间
@@ -154,7 +153,7 @@ public class STextUtils {
      */
     public static boolean isEmpty(String str) {
         // Only null and "" count as empty; whitespace does not.
-        return str == null || str.equals("") ? true : false;
+        return str == null || str.equals("");
     }
 
     // 获取日期
@@ -232,14 +231,12 @@ public class STextUtils {
     public static boolean isValidEmail(String s) {
         Pattern p = Pattern.compile("[a-zA-Z0-9-_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+");
         Matcher m = p.matcher(s);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     public static String doubleToString(double b) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        String temp = df.format(b);
-        return temp;
+        return df.format(b);
     }
 
     public static String doubleToStringnomal(double b) {
