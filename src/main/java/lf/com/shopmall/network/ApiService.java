@@ -11,6 +11,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import lf.com.shopmall.IApplication;
 import lf.com.shopmall.PCache;
+import lf.com.shopmall.YUrl;
 import lf.com.shopmall.utils.EncryptUtil;
 
 public class ApiService {
@@ -578,20 +579,20 @@ public class ApiService {
     /* NetWork Method */
     public static void post(String url, DefaultCallBack callBack) {
         getInstance();
-        PostRequest stringptRequest = OkGo.post(url);
-        stringptRequest.execute(callBack);
+        PostRequest request = OkGo.post(url);
+        request.execute(callBack);
     }
 
     public static void post(HttpParams params, DefaultCallBack callBack) {
         getInstance();
 
-        PostRequest stringptRequest = OkGo.post(ipString).params(params);
-        stringptRequest.execute(callBack);
+        PostRequest request = OkGo.post(ipString).params(params);
+        request.execute(callBack);
     }
 
     public static void postMultipart(HttpParams params, StringCallback callBack) {
         getInstance();
-        PostRequest request = (OkGo.post(ipString).isMultipart(true)).params(params);
+        PostRequest request = OkGo.post(ipString).isMultipart(true).params(params);
         request.execute(callBack);
     }
 
@@ -615,9 +616,9 @@ public class ApiService {
     public static HttpParams addParams() {
         HttpParams params = new HttpParams();
 
-        params.put("mod", "app");
+        params.put("mod", YUrl.MOD_APP);
         params.put("appid", "YOUR_APP_ID");
-        params.put("appkey", "YOUR_APP_KEY");
+        params.put("appkey", YUrl.APP_KEY);
         params.put("user_id", PCache.getUserId(IApplication.getmContext()));
 
         return params;
