@@ -94,7 +94,7 @@ public class YVersionService extends IntentService {
     }
 
     private void install(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A file:// address handed to another app is refused from Android 7 on unless this
             // check is off; the package lives where the installer can read it.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
