@@ -1,7 +1,6 @@
 package lf.com.shopmall.wxapi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,11 +25,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String OAUTH = "https://api.weixin.qq.com/sns/oauth2/access_token";
 
     private IWXAPI api;
-    private Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context=WXEntryActivity.this;
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.handleIntent(getIntent(), this);
     }
