@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lf.com.shopmall.ActParams;
+
 /**
  * The WeChat SDK opens this activity with login results. handleIntent dispatches them to onReq or
  * onResp.
@@ -28,7 +30,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(this, ActParams.APP_ID, true);
         api.handleIntent(getIntent(), this);
     }
 
@@ -71,8 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Tagging with this activity lets OkGo cancel the request by tag.
         OkGo.<String>post(OAUTH)
                 .tag(this)
-                .params("appid", "YOUR_WECHAT_APP_ID")
-                .params("secret", "YOUR_WECHAT_APP_SECRET")
+                .params("appid", ActParams.APP_ID)
+                .params("secret", ActParams.APP_SECRET)
                 .params("code", code)
                 .params("grant_type", "authorization_code")
                 .execute(new StringCallback() {
