@@ -199,14 +199,8 @@ public class STextUtils {
         // "N天前", e.g. 25 hours ago gives "1天前".
         long millis = System.currentTimeMillis() - millisSpace;
         long days = millis / (1000 * 60 * 60 * 24);
-        long hours = (millis / (1000 * 60 * 60)) - (days * 24);
-        long minutes = (millis / (1000 * 60)) - (days * 24 * 60)
-                - (hours * 60);
-        long second = (millis / 1000) - (days * 24 * 60 * 60)
-                - (hours * 60 * 60) - (minutes * 60);
-        StringBuffer sb = new StringBuffer();
         if (days > 0) {
-            time = sb.append(days + "天前").toString();
+            time = days + "天前";
         }
         return time;
 
