@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,9 +86,9 @@ public class PCache {
     public static PUser getCacheUser(Context context) {
         if (userCacheInMemory == null) {
             try (FileInputStream fileInputStream = context.openFileInput(USER_FILE_NAME)) {
-                ObjectInputStream objectInpuStream = new ObjectInputStream(fileInputStream);
-                Serializable object = (Serializable)objectInpuStream.readObject();
-                objectInpuStream.close();
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                Object object = objectInputStream.readObject();
+                objectInputStream.close();
                 if (object != null) {
                     userCacheInMemory = (PUser)object;
                 }
@@ -158,7 +157,6 @@ public class PCache {
     {
         // Null or empty keys are ignored.
         if(!TextUtils.isEmpty(key)) {
-            StringBuffer stringBuffer = new StringBuffer();
             String old = getHisSearchStr(context);
             // The same separator must be used in getHisSearch, or stored entries will not split
             // back apart.
@@ -167,10 +165,9 @@ public class PCache {
             if ((s + old).indexOf(s + key + s) == -1) {
                 // Newest goes first, and every entry ends with the separator: storing "a" then "b"
                 // gives "b_-_@#!a_-_@#!". A repeated key is skipped, not moved to the front.
-                stringBuffer.append(key + s + old);
                 SharedPreferences mSharedPreferences = context.getSharedPreferences("token", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
-                editor.putString("extra_search", stringBuffer.toString());
+                editor.putString("extra_search", key + s + old);
                 editor.apply();
             }
         }
