@@ -1,7 +1,6 @@
 package lf.com.shopmall.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,6 +29,6 @@ public class CydbItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewH
                 .setText(R.id.desc,item.getDesc())
                 .setText(R.id.hits,"阅读量("+item.getHits()+")")
                 .addOnClickListener(R.id.more);
-        GlideImageLoader.displayImage(context,item.getImg(),(ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context,item.getImg(),helper.getView(R.id.avatar));
     }
 }

@@ -2,7 +2,6 @@ package lf.com.shopmall.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,6 +38,6 @@ public class HomeItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseViewH
         TextView price = helper.getView(R.id.price);
         // Strikes through the original price.
         price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        GlideImageLoader.displayImage(context,item.getPicurl(),(ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context,item.getPicurl(),helper.getView(R.id.avatar));
     }
 }

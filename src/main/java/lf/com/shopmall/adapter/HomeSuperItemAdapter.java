@@ -2,7 +2,6 @@ package lf.com.shopmall.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,7 +25,7 @@ public class HomeSuperItemAdapter extends BaseQuickAdapter<HomeData.DataBean.Sup
     @Override
     protected void convert(BaseViewHolder helper, HomeData.DataBean.SuperticketBean item) {
             helper.setText(R.id.name, item.getTitle());
-            GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
+            GlideImageLoader.displayImage(context, item.getPicurl(), helper.getView(R.id.avatar));
             helper.setText(R.id.price, "￥"+item.getPrice())
                     .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
                     .setText(R.id.coupon_info, item.getCoupon_info());

@@ -2,7 +2,6 @@ package lf.com.shopmall.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +28,7 @@ public class InvitationFrienditemAdapter extends BaseQuickAdapter<Item, BaseView
         helper.setImageResource(R.id.avatar,item.getRes())
         .setText(R.id.shoutu_tips2,context.getString(R.string.shoutu_tips2,context.getString(R.string.app_name)))
         .addOnClickListener(R.id.checkbox);
-        GlideImageLoader.displayImage(context,item.getContent(),(ImageView) helper.getView(R.id.code));
+        GlideImageLoader.displayImage(context,item.getContent(),helper.getView(R.id.code));
         // Compares with getAdapterPosition, unlike the other highlight adapters.
         if(positions==helper.getAdapterPosition()){
             helper.setImageResource(R.id.checkbox, R.drawable.checked2);

@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -66,6 +65,6 @@ public class JDItemAdapter extends BaseQuickAdapter<HighShop.DataBean, BaseViewH
         TextView price = helper.getView(R.id.price);
         // Strikes through the original price.
         price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context, item.getPicurl(), helper.getView(R.id.avatar));
     }
 }

@@ -40,7 +40,7 @@ public class JPHotItemRoundAdapter extends BaseQuickAdapter<HighShopCate.DataBea
         if (item.getId().equals("0")){
             ((ImageView)helper.getView(R.id.avatar)).setImageResource(R.drawable.app_all);
         }else{
-            GlideImageLoader.displayImage(context, item.getImg(), (ImageView) helper.getView(R.id.avatar));
+            GlideImageLoader.displayImage(context, item.getImg(), helper.getView(R.id.avatar));
         }
 
     }

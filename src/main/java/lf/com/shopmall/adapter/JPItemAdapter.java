@@ -1,7 +1,6 @@
 package lf.com.shopmall.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,6 +30,6 @@ public class JPItemAdapter extends BaseQuickAdapter<HighShop.DataBean,BaseViewHo
               .addOnClickListener(R.id.share_avatar);
 
 
-        GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context, item.getPicurl(), helper.getView(R.id.avatar));
     }
 }

@@ -2,7 +2,6 @@ package lf.com.shopmall.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,6 +41,6 @@ public class SearchAllItemAdapter extends BaseQuickAdapter<Ticket.DataBean, Base
         Paint pricePaint = ((TextView)helper.getView(R.id.price)).getPaint();
         pricePaint.setFlags(pricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The image loads asynchronously into a view that may be recycled.
-        GlideImageLoader.displayImage(context, item.getPicurl(), (ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context, item.getPicurl(), helper.getView(R.id.avatar));
     }
 }

@@ -1,7 +1,6 @@
 package lf.com.shopmall.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,6 +23,6 @@ public class ShopSearchItemAdapter extends BaseQuickAdapter<Mall.DataBean, BaseV
         helper.setText(R.id.name,item.getTitle())
               .setText(R.id.desc,item.getDesc());
 
-        GlideImageLoader.displayImage(context, item.getImg(), (ImageView) helper.getView(R.id.avatar));
+        GlideImageLoader.displayImage(context, item.getImg(), helper.getView(R.id.avatar));
     }
 }
