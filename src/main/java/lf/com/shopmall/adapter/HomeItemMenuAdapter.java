@@ -19,7 +19,7 @@ import lf.com.shopmall.entity.Item;
 /**
  * Plain RecyclerView adapter whose holder views are bound with ButterKnife.
  */
-public class HomeItemMenuAdapter extends RecyclerView.Adapter<HomeItemMenuAdapter.RecylerTestHolder> {
+public class HomeItemMenuAdapter extends RecyclerView.Adapter<HomeItemMenuAdapter.MenuItemHolder> {
 
     private List<Item> datas=new ArrayList<Item>();
     private Context context;
@@ -42,17 +42,16 @@ public class HomeItemMenuAdapter extends RecyclerView.Adapter<HomeItemMenuAdapte
     }
 
     @Override
-    public RecylerTestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MenuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item, parent, false);
-        RecylerTestHolder holder = new RecylerTestHolder(layout);
-        return holder;
+        return new MenuItemHolder(layout);
     }
 
     @Override
-    public void onBindViewHolder(RecylerTestHolder holder, int position) {
+    public void onBindViewHolder(MenuItemHolder holder, int position) {
         // position is below getItemCount, so it stays in range as long as datas is not changed
         // without a notify.
-        Item dataBean = (Item) datas.get(position);
+        Item dataBean = datas.get(position);
         holder.textView.setText(dataBean.getName());
     }
 
@@ -61,11 +60,11 @@ public class HomeItemMenuAdapter extends RecyclerView.Adapter<HomeItemMenuAdapte
         return datas == null ? 0 : datas.size();
     }
 
-    class RecylerTestHolder extends RecyclerView.ViewHolder {
+    class MenuItemHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.name)
         TextView textView;
 
-        public RecylerTestHolder(View itemView) {
+        public MenuItemHolder(View itemView) {
             super(itemView);
             // Must run before onBindViewHolder reads textView.
             ButterKnife.bind(this, itemView);
