@@ -6,10 +6,10 @@ package lf.com.shopmall.widget;
 public interface PageDecorationLastJudge {
 
     //是否最后一列
-    boolean isLastColumn(int parent);
+    boolean isLastColumn(int position);
 
     //是否最后一行
-    boolean isLastRow(int parent);
+    boolean isLastRow(int position);
 
     //是否最后一个条目
     boolean isPageLast(int position);

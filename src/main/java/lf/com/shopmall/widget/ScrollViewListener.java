@@ -5,7 +5,7 @@ public interface ScrollViewListener {
     /**
      * Called with the scroll view that moved and its new and old offsets.
      */
-    void onScrollChange(ObservableScrollView scrollViewchanges, int l,
+    void onScrollChange(ObservableScrollView scrollView, int l,
                         int t, int oldl, int oldt);
 
 }
