@@ -64,9 +64,9 @@ public class CustomBar extends LinearLayout {
         atypedArray.recycle();
 //        加载布局
         View barLayoutView = View.inflate(getContext(), R.layout.custom_bar, null);
-        final ImageView leftBtn = (ImageView) barLayoutView.findViewById(R.id.back);
-        titleView = (TextView) barLayoutView.findViewById(R.id.title);
-        avatar = (ImageView) barLayoutView.findViewById(R.id.avatar);
+        final ImageView leftBtn = barLayoutView.findViewById(R.id.back);
+        titleView = barLayoutView.findViewById(R.id.title);
+        avatar = barLayoutView.findViewById(R.id.avatar);
 //      对各按钮显示与隐藏状态赋值
         if (left_btn_visible) {
             leftBtn.setVisibility(View.VISIBLE);
