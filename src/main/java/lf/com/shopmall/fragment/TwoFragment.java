@@ -479,7 +479,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
      */
     public void shaerDialog(String title, String numId, String goview) {
         //产生一个Builder对象
-        new android.support.v7.app.AlertDialog.Builder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setItems(R.array.pick_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -498,8 +498,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                                         // If either is absent, JSONObject throws out of
                                         // onSuccessResult.
                                         JSONObject jdata = root.getJSONObject("data");
-                                        String spm = jdata.getString("share_img");
-                                        shaerDialogAvatar(numId, spm);
+                                        String shareImg = jdata.getString("share_img");
+                                        shaerDialogAvatar(numId, shareImg);
                                     }
                                 });
                                 break;
@@ -530,7 +530,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
      * Builds a dialog with the share image and a save button; it appears about 1000 ms later via
      * the handler.
      */
-    public void shaerDialogAvatar(String title, String url) {
+    public void shaerDialogAvatar(String numId, String url) {
 
         dialog = new Dialog(getActivity(), R.style.update_dialog);
 
@@ -538,9 +538,9 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
 
         // The image height is four fifths of the screen height in integer pixels, e.g. 1920 * 4 /
-        // 5 = 1536. The "/ 1" has no effect.
+        // 5 = 1536.
         LinearLayout.LayoutParams paramsRe = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.getDeviceHeightPx(getActivity()) / 1 * 4 / 5);
+                LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.getDeviceHeightPx(getActivity()) * 4 / 5);
         avatar.setLayoutParams(paramsRe);
 
         TextView submit = (TextView) view.findViewById(R.id.submit);
@@ -550,7 +550,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 SDFileHelper sdFileHelper = new SDFileHelper(getActivity());
-                sdFileHelper.savePicture(title, url);
+                sdFileHelper.savePicture(numId, url);
                 dialog.dismiss();
 
             }
