@@ -97,18 +97,18 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener {
    * that opens on a click.
    */
   private void initView(View headerView) {
-    ddusername = (TextView) headerView.findViewById(R.id.ddusername);
-    avatar = (ImageView) headerView.findViewById(R.id.avatar);
-    tgId = (TextView) headerView.findViewById(R.id.tg_id);
-    alipay = (TextView) headerView.findViewById(R.id.alipay);
-    alipayTip = (ImageView) headerView.findViewById(R.id.alipay_tip);
-    jifenbao = (TextView) headerView.findViewById(R.id.jifenbao);
-    jifen = (TextView) headerView.findViewById(R.id.jifen);
-    jifenbaoReward = (TextView) headerView.findViewById(R.id.jifenbao_reward);
-    money = (TextView) headerView.findViewById(R.id.money);
-    qiandaoView = (ImageView) headerView.findViewById(R.id.qiandao);
-    withMoney = (TextView) headerView.findViewById(R.id.with_money);
-    moneyTips = (TextView) headerView.findViewById(R.id.money_tips);
+    ddusername = headerView.findViewById(R.id.ddusername);
+    avatar = headerView.findViewById(R.id.avatar);
+    tgId = headerView.findViewById(R.id.tg_id);
+    alipay = headerView.findViewById(R.id.alipay);
+    alipayTip = headerView.findViewById(R.id.alipay_tip);
+    jifenbao = headerView.findViewById(R.id.jifenbao);
+    jifen = headerView.findViewById(R.id.jifen);
+    jifenbaoReward = headerView.findViewById(R.id.jifenbao_reward);
+    money = headerView.findViewById(R.id.money);
+    qiandaoView = headerView.findViewById(R.id.qiandao);
+    withMoney = headerView.findViewById(R.id.with_money);
+    moneyTips = headerView.findViewById(R.id.money_tips);
 
     qiandaoView.setOnClickListener(this);
     ddusername.setOnClickListener(this);

@@ -124,10 +124,10 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initHeader(View headerView) {
-        optionRecyclerView = (RecyclerView) headerView.findViewById(R.id.option_recyclerView);
-        menuRecyclerView = (RecyclerView) headerView.findViewById(R.id.menu_recyclerView);
-        superRecyclerView = (RecyclerView) headerView.findViewById(R.id.super_recyclerView);
-        hotRecyclerView = (RecyclerView) headerView.findViewById(R.id.hot_recyclerView);
+        optionRecyclerView = headerView.findViewById(R.id.option_recyclerView);
+        menuRecyclerView = headerView.findViewById(R.id.menu_recyclerView);
+        superRecyclerView = headerView.findViewById(R.id.super_recyclerView);
+        hotRecyclerView = headerView.findViewById(R.id.hot_recyclerView);
 
         homeOptionAdapter = new HomeOptionAdapter(getActivity());
         optionRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));

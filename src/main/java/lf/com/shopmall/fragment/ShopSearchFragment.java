@@ -114,7 +114,7 @@ public class ShopSearchFragment extends BaseFragment {
         popupWindows = new PopupWindows(getActivity(), hot_title);
         popView = inflater.inflate(R.layout.shop_pop, container, false);
         popView.setAlpha(0.5f);
-        popRecyclerView = (RecyclerView) popView.findViewById(R.id.recyclerView);
+        popRecyclerView = popView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         popRecyclerView.setLayoutManager(gridLayoutManager);
 

@@ -535,7 +535,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         dialog = new Dialog(getActivity(), R.style.update_dialog);
 
         View view = View.inflate(getActivity(), R.layout.share_dialog_avatar, null);
-        ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
+        ImageView avatar = view.findViewById(R.id.avatar);
 
         // The image height is four fifths of the screen height in integer pixels, e.g. 1920 * 4 /
         // 5 = 1536.
@@ -543,7 +543,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.getDeviceHeightPx(getActivity()) * 4 / 5);
         avatar.setLayoutParams(paramsRe);
 
-        TextView submit = (TextView) view.findViewById(R.id.submit);
+        TextView submit = view.findViewById(R.id.submit);
         GlideImageLoader.displayImage(getActivity(), url, avatar);
 
         submit.setOnClickListener(new View.OnClickListener() {
