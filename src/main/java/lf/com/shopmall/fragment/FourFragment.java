@@ -93,7 +93,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
     JPHotItemAdapter jpHotItemAdapter;
     JDItemAdapter jdItemAdapter;
     JPHotItemRoundAdapter jpHotItemRoundAdapter;
-    LinearLayoutManager LinearLayoutManager3;
+    LinearLayoutManager hotImageLayoutManager;
     /**
      * Starts at 1. Every filter change, search and pull-to-refresh resets it to 1. Only load-more
      * increments it.
@@ -222,11 +222,11 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
 
 
         jpHotItemRoundAdapter = new JPHotItemRoundAdapter(getActivity());
-        LinearLayoutManager3 = new LinearLayoutManager(getActivity());
-        LinearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        LinearLayoutManager3.setSmoothScrollbarEnabled(true);
-        LinearLayoutManager3.setAutoMeasureEnabled(true);
-        hotImageRecyclerView.setLayoutManager(LinearLayoutManager3);
+        hotImageLayoutManager = new LinearLayoutManager(getActivity());
+        hotImageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        hotImageLayoutManager.setSmoothScrollbarEnabled(true);
+        hotImageLayoutManager.setAutoMeasureEnabled(true);
+        hotImageRecyclerView.setLayoutManager(hotImageLayoutManager);
         hotImageRecyclerView.setAdapter(jpHotItemRoundAdapter);
         hotImageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         jpHotItemRoundAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -245,8 +245,8 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 if(scrollpositon<0){
                     scrollpositon=0;
                 }
-                LinearLayoutManager3.scrollToPositionWithOffset(scrollpositon,0);
-                LinearLayoutManager3.setStackFromEnd(true);
+                hotImageLayoutManager.scrollToPositionWithOffset(scrollpositon,0);
+                hotImageLayoutManager.setStackFromEnd(true);
                 ScreenUtils.hideKeybod(getActivity(),view);
             }
         });
@@ -350,7 +350,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
          * instead.
          */
         @OnClick({R.id.search_go_btn,R.id.clear_edit})
-        public void onCLICK(View view) {
+        public void onClicks(View view) {
             switch (view.getId()) {
                 case R.id.search_go_btn:
                     // A rejected blank or whitespace-only search leaves keyWords as it was, so
