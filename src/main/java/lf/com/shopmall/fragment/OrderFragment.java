@@ -110,28 +110,28 @@ public class OrderFragment extends Fragment {
         ApiService.getOrders(PCache.getUserId(IApplication.getmContext()), pageIndex, typeid, new DefaultCallBack(getActivity(), false) {
             @Override
             public void onSuccessResult(String response) throws Exception {
-                Order notice = new Gson().fromJson(response, Order.class);
+                Order order = new Gson().fromJson(response, Order.class);
                 if (isRefresh) {
                     // An empty first page hides the list and shows the empty-state image.
-                    if (notice.getData().isEmpty()) {
+                    if (order.getData().isEmpty()) {
                         dataNullView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    orderItemAdapter.setNewData(notice.getData());
+                    orderItemAdapter.setNewData(order.getData());
                     // Twenty rows is taken as a full page. For example, 13 rows end load-more at
                     // once, while 20 leave it on and the next empty page ends it.
-                    if (notice.getData().size() < 20) {
+                    if (order.getData().size() < 20) {
                         orderItemAdapter.loadMoreEnd(true);
                     }
                 } else {
                     // An empty appended page ends load-more and shows the all-loaded toast.
-                    if (notice.getData().isEmpty()) {
+                    if (order.getData().isEmpty()) {
                         orderItemAdapter.loadMoreEnd(true);
                         orderItemAdapter.loadMoreComplete();
                         Toast.makeText(getActivity(), "已加载全部!", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        orderItemAdapter.addData(notice.getData());
+                        orderItemAdapter.addData(order.getData());
                         orderItemAdapter.loadMoreComplete();
                     }
                 }
@@ -150,12 +150,12 @@ public class OrderFragment extends Fragment {
         ApiService.getOrders(PCache.getUserId(IApplication.getmContext()), 1, keyword, new DefaultCallBack(getActivity(), false) {
             @Override
             public void onSuccessResult(String response) throws Exception {
-                Order notice = new Gson().fromJson(response, Order.class);
+                Order order = new Gson().fromJson(response, Order.class);
                 // The list shows again if an earlier empty page hid it.
-                dataNullView.setVisibility(notice.getData().isEmpty() ? View.VISIBLE : View.GONE);
-                recyclerView.setVisibility(notice.getData().isEmpty() ? View.GONE : View.VISIBLE);
-                orderItemAdapter.setNewData(notice.getData());
-                if (notice.getData().size() < 20) {
+                dataNullView.setVisibility(order.getData().isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(order.getData().isEmpty() ? View.GONE : View.VISIBLE);
+                orderItemAdapter.setNewData(order.getData());
+                if (order.getData().size() < 20) {
                     orderItemAdapter.loadMoreEnd(true);
                 }
             }
