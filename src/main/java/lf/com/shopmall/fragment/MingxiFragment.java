@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
-import lf.com.shopmall.IApplication;
-import lf.com.shopmall.PCache;
 import lf.com.shopmall.R;
 import lf.com.shopmall.adapter.MingxiItemAdapter;
 import lf.com.shopmall.entity.Notice;
