@@ -107,9 +107,9 @@ public class OrderConfrimFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a row opens the detail screen with that row's bean. Request code 200 is
                 // the one onActivityResult checks.
-                Notice.DataBean ret = (Notice.DataBean) adapter.getData().get(position);
+                Notice.DataBean dataBean = (Notice.DataBean) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), OrderConfrimDetailActivity.class);
-                intent.putExtra("extra_json",ret);
+                intent.putExtra("extra_json",dataBean);
                 intent.putExtra("extra_id",mTitle);
                 startActivityForResult(intent, 200);
 
@@ -121,9 +121,9 @@ public class OrderConfrimFragment extends Fragment {
                 // The row's submit button opens the same detail screen as a row tap, with the same
                 // extras and request code.
                 if (view.getId() == R.id.submit){
-                    Notice.DataBean ret = (Notice.DataBean) adapter.getData().get(position);
+                    Notice.DataBean dataBean = (Notice.DataBean) adapter.getData().get(position);
                     Intent intent = new Intent(getActivity(), OrderConfrimDetailActivity.class);
-                    intent.putExtra("extra_json",ret);
+                    intent.putExtra("extra_json",dataBean);
                     intent.putExtra("extra_id",mTitle);
                     startActivityForResult(intent, 200);
 
