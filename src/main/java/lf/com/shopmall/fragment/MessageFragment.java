@@ -106,8 +106,8 @@ public class MessageFragment extends Fragment {
      * load-more, an empty page ends paging and shows a toast. Appending that empty list adds
      * nothing.
      */
-    public void initData(int page,String mTitle,boolean isRefresh){
-        ApiService.getMsgs(page,mTitle,new DefaultCallBack(getActivity(),false) {
+    public void initData(int page,String title,boolean isRefresh){
+        ApiService.getMsgs(page,title,new DefaultCallBack(getActivity(),false) {
             @Override
             public void onSuccessResult(String result) throws Exception {
                 Notice notice = new Gson().fromJson(result, Notice.class);
@@ -131,9 +131,9 @@ public class MessageFragment extends Fragment {
     /**
      * Reloads page 1 and sets the page field back to it, so a later load-more asks for page 2.
      */
-    public void initData(String mTitle){
+    public void initData(String title){
         page=1;
-        ApiService.getMsgs(1,mTitle,new DefaultCallBack(getActivity(),false) {
+        ApiService.getMsgs(1,title,new DefaultCallBack(getActivity(),false) {
             @Override
             public void onSuccessResult(String result) throws Exception {
             Notice notice = new Gson().fromJson(result, Notice.class);
