@@ -335,11 +335,11 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     public void initData(int page, final String cids, final boolean isRefresh) {
         ApiService.getTickets(page, cids, new DefaultCallBack(getActivity(), false) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
-                ticket = new Gson().fromJson(j, Ticket.class);
+            public void onSuccessResult(String json) throws Exception {
+                ticket = new Gson().fromJson(json, Ticket.class);
                 if (isRefresh) {
                     if ("0".equals(cids)) {
-                        PCache.setHomeTickets(IApplication.getmContext(), j);
+                        PCache.setHomeTickets(IApplication.getmContext(), json);
                     }
                     homeItemAdapter.setNewData(ticket.getData());
                     refreshLayout.finishRefresh();

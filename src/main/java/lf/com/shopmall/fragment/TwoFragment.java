@@ -308,8 +308,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
     public void initCate() {
         ApiService.getHighShopsCates(new DefaultCallBack(getActivity(), false) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
-                highShopCate = new Gson().fromJson(j,
+            public void onSuccessResult(String json) throws Exception {
+                highShopCate = new Gson().fromJson(json,
                         HighShopCate.class);
 
                 // The round strip gets the server list as returned.
@@ -344,8 +344,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             ApiService.getHighShops(page, cids, order, sort, "", new DefaultCallBack(getActivity(), ((MainActivity) getActivity()).getSvProgressHUD()) {
 
                 @Override
-                public void onSuccessResult(String j) throws Exception {
-                    highShop = new Gson().fromJson(j,
+                public void onSuccessResult(String json) throws Exception {
+                    highShop = new Gson().fromJson(json,
                             HighShop.class);
 
                     // On an empty first page the list container is hidden and the empty image
@@ -369,8 +369,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
             ApiService.getHighShops(page, cids, order, sort, "", new DefaultCallBack(getActivity(), false) {
                 @Override
-                public void onSuccessResult(String j) throws Exception {
-                    highShop = new Gson().fromJson(j,
+                public void onSuccessResult(String json) throws Exception {
+                    highShop = new Gson().fromJson(json,
                             HighShop.class);
 
 
@@ -492,8 +492,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
                                 ApiService.shareImg(numId, new DefaultCallBack(getActivity(), false) {
                                     @Override
-                                    public void onSuccessResult(String j) throws Exception {
-                                        JSONObject root = new JSONObject(j);
+                                    public void onSuccessResult(String json) throws Exception {
+                                        JSONObject root = new JSONObject(json);
                                         // Expects a top-level "data" object holding "share_img".
                                         // If either is absent, JSONObject throws out of
                                         // onSuccessResult.
