@@ -308,17 +308,17 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener {
    */
   public void tx(String status, String type) {
     if (TextUtils.isEmpty(pUser.getAlipay())) {
-      Intent intent1 = new Intent(getActivity(), MineActivity.class);
-      startActivityForResult(intent1, 100);
+      Intent intent = new Intent(getActivity(), MineActivity.class);
+      startActivityForResult(intent, 100);
       showToast("请先填写支付宝账号!");
     } else if (status.equals("1")) {
       Toast.makeText(getActivity(), "您有一笔提现正在审核!", Toast.LENGTH_SHORT).show();
-      Intent intent1 = new Intent(getActivity(), WithdrawalsMoneyListActivity.class);
-      startActivityForResult(intent1, 100);
+      Intent intent = new Intent(getActivity(), WithdrawalsMoneyListActivity.class);
+      startActivityForResult(intent, 100);
     } else {
-      Intent intent1 = new Intent(getActivity(), WithdrawalsMoneyActivity.class);
-      intent1.putExtra("extra_id", type);
-      startActivityForResult(intent1, 100);
+      Intent intent = new Intent(getActivity(), WithdrawalsMoneyActivity.class);
+      intent.putExtra("extra_id", type);
+      startActivityForResult(intent, 100);
     }
   }
 
