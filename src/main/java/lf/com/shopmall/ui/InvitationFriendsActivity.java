@@ -27,7 +27,6 @@ import lf.com.shopmall.R;
 import lf.com.shopmall.adapter.InvitationFrienditemAdapter;
 import lf.com.shopmall.entity.Item;
 import lf.com.shopmall.utils.ImageUtils;
-import lf.com.shopmall.utils.ScreenUtils;
 
 /**
  * Lets the user pick one of three poster backgrounds, each carrying the same QR content, then save
@@ -103,14 +102,14 @@ public class InvitationFriendsActivity extends BaseActivity {
      * Only pic, wx, pyq and qq get their own handling. Any other bound id still writes an image
      * file, then falls into the default branch without sharing.
      */
-    @OnClick({ R.id.submit, R.id.pic, R.id.pyq, R.id.wx, R.id.qq, 2131296590 })
+    @OnClick({ R.id.submit, R.id.pic, R.id.pyq, R.id.wx, R.id.qq, R.id.sina })
     public void onClick(View view) {
 
         if (view.getId() == R.id.pic) {
             // The file name is the current time in milliseconds, so repeated saves produce
             // distinct files.
             svProgressHUD.showWithStatus(getString(R.string.wait));
-            String pathImage = ImageUtils.saveImage(this, invitationitemAdapter.getView(),
+            ImageUtils.saveImage(this, invitationitemAdapter.getView(),
                 String.valueOf(System.currentTimeMillis()));
             svProgressHUD.dismiss();
             Toast.makeText(this, "保存成功,请刷新相册！", Toast.LENGTH_SHORT).show();
@@ -171,9 +170,6 @@ public class InvitationFriendsActivity extends BaseActivity {
      */
     private void sharePyq(File... imageFile) {
 
-        if (ScreenUtils.checkPackage(this, "com.tencent.mm")) {
-        }
-
         try {
             Intent intent = new Intent();
             ComponentName comp =
@@ -196,9 +192,6 @@ public class InvitationFriendsActivity extends BaseActivity {
 
     private void shareToWeChat(File imageFile) {
 
-        if (ScreenUtils.checkPackage(this, "com.tencent.mm")) {
-        }
-
         try {
             Intent localIntent = new Intent();
             localIntent.setComponent(
@@ -217,9 +210,6 @@ public class InvitationFriendsActivity extends BaseActivity {
     }
 
     private void shareQQ(File imageFile) {
-
-        if (ScreenUtils.checkPackage(this, "com.tencent.mobileqq")) {
-        }
 
         try {
             Intent localIntent = new Intent();
