@@ -46,7 +46,7 @@ public class InvitationFriendsActivity extends BaseActivity {
     /**
      * One Item is built per drawable, so the number of posters follows this array.
      */
-    int[] ress = new int[] {
+    int[] posterBackgrounds = new int[] {
         R.drawable.tg1, R.drawable.tg2, R.drawable.tg3
     };
 
@@ -73,10 +73,10 @@ public class InvitationFriendsActivity extends BaseActivity {
         List<Item> itemList = new ArrayList<>();
 
         // Every item carries the same qr_code; only the background resource differs.
-        for (int i = 0; i < ress.length; ++i) {
+        for (int i = 0; i < posterBackgrounds.length; ++i) {
             Item item =new Item();
             item.setContent(qr_code);
-            item.setRes(ress[i]);
+            item.setRes(posterBackgrounds[i]);
             itemList.add(item);
         }
 
@@ -185,7 +185,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             startActivity(intent);
             svProgressHUD.dismiss();
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -193,18 +193,18 @@ public class InvitationFriendsActivity extends BaseActivity {
     private void shareToWeChat(File imageFile) {
 
         try {
-            Intent localIntent = new Intent();
-            localIntent.setComponent(
+            Intent intent = new Intent();
+            intent.setComponent(
                 new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-            localIntent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND);
             // If the file is null or missing, the intent goes out with no type and no stream.
             if (imageFile != null && imageFile.exists()) {
-                localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             }
-            startActivity(localIntent);
+            startActivity(intent);
             svProgressHUD.dismiss();
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -212,19 +212,19 @@ public class InvitationFriendsActivity extends BaseActivity {
     private void shareQQ(File imageFile) {
 
         try {
-            Intent localIntent = new Intent();
-            localIntent.setComponent(
+            Intent intent = new Intent();
+            intent.setComponent(
                 new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
-            localIntent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND);
             // The QQ intent always carries this fixed text alongside the image.
-            localIntent.putExtra(Intent.EXTRA_TEXT, "testtest");
+            intent.putExtra(Intent.EXTRA_TEXT, "testtest");
             if (imageFile != null && imageFile.exists()) {
-                localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             }
-            startActivity(localIntent);
+            startActivity(intent);
             svProgressHUD.dismiss();
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
         }
     }
