@@ -35,13 +35,12 @@ public class HistoryActivity extends BaseActivity {
 
         setView(R.layout.history_list);
 
-        // Despite its name, this is a plain grid with two equal-width columns.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        staggeredGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.setSmoothScrollbarEnabled(true);
-        staggeredGridLayoutManager.setAutoMeasureEnabled(true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
 
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         historyItemAdapter = new HistoryItemAdapter(HistoryActivity.this);
 
