@@ -41,7 +41,7 @@ public class AddrDetailActivity extends BaseActivity {
     EditText addressView;
 
     @BindView(R.id.user_address)
-    TextView user_address;
+    TextView userAddressView;
     String id;
     City city;
     /**
@@ -89,13 +89,13 @@ public class AddrDetailActivity extends BaseActivity {
             // B" gives region A and detail B.
             String strings[] = dataBean.getUser_address().split(" ");
             if (strings.length == 1) {
-                user_address.setText(strings[0]);
+                userAddressView.setText(strings[0]);
 
             } else if (strings.length == 0) {
-                user_address.setText(dataBean.getUser_address());
+                userAddressView.setText(dataBean.getUser_address());
 
             } else {
-                user_address.setText(strings[0]);
+                userAddressView.setText(strings[0]);
                 addressView.setText(strings[1]);
             }
 
@@ -145,7 +145,7 @@ public class AddrDetailActivity extends BaseActivity {
             }
             case R.id.user_address:
                 ScreenUtils.hideKeybod(this, view);
-                ShowPickerView();
+                showPickerView();
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class AddrDetailActivity extends BaseActivity {
         });
     }
 
-    private void ShowPickerView() {//条件选择器
+    private void showPickerView() {//条件选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -184,7 +184,7 @@ public class AddrDetailActivity extends BaseActivity {
 
                     areacode = options3Ids.get(options1).get(options2).get(options3);
                 }
-                user_address.setText(tx);
+                userAddressView.setText(tx);
             }
         })
                 .setTitleText("地区选择")//标题
@@ -206,11 +206,10 @@ public class AddrDetailActivity extends BaseActivity {
         /**
          * 省 ->  市  ->  县
          * */
-        String JsonData = new GetJsonDataUtil().getJson(this, "city.json");//获取json文件数据
+        String jsonData = new GetJsonDataUtil().getJson(this, "city.json");//获取json文件数据
 
 
-        Gson gson = new Gson();
-        city = gson.fromJson(JsonData, City.class);
+        city = new Gson().fromJson(jsonData, City.class);
 
 
         for (int i = 0; i < city.getData().size(); i++) {//遍历省份
@@ -235,10 +234,10 @@ public class AddrDetailActivity extends BaseActivity {
                 } else {
 
                     for (int d = 0; d < city.getData().get(i).getCitys().get(j).getAreas().size(); d++) {//该城市对应地区所有数据
-                        City.DataBean.CitysBean.AreasBean AreaName = city.getData().get(i).getCitys().get(j).getAreas().get(d);
+                        City.DataBean.CitysBean.AreasBean area = city.getData().get(i).getCitys().get(j).getAreas().get(d);
 
-                        City_AreaList.add(AreaName.getRegion_name());//添加该城市所有地区数据
-                        idss.add(AreaName.getRegion_code());
+                        City_AreaList.add(area.getRegion_name());//添加该城市所有地区数据
+                        idss.add(area.getRegion_code());
                     }
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
