@@ -32,7 +32,7 @@ public class AddrActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    AddrItemAdapter noticeItemAdapter;
+    AddrItemAdapter addrItemAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,13 +48,13 @@ public class AddrActivity extends BaseActivity {
 
         // Item clicks below read the bean at the position straight from the adapter's data. Every
         // reload must go through replaceData so those positions match what is on screen.
-        noticeItemAdapter = new AddrItemAdapter(this);
-        recyclerView.setAdapter(noticeItemAdapter);
+        addrItemAdapter = new AddrItemAdapter(this);
+        recyclerView.setAdapter(addrItemAdapter);
 
         // The whole address list comes back in one response, so there is no paging.
-        noticeItemAdapter.setEnableLoadMore(false);
+        addrItemAdapter.setEnableLoadMore(false);
 
-        noticeItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        addrItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Addrs.DataBean addrs = (Addrs.DataBean) adapter.getData().get(position);
@@ -68,7 +68,7 @@ public class AddrActivity extends BaseActivity {
 
             }
         });
-        noticeItemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        addrItemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Addrs.DataBean addrs = (Addrs.DataBean) adapter.getData().get(position);
@@ -96,7 +96,7 @@ public class AddrActivity extends BaseActivity {
                                     Addrs notice = new Gson().fromJson(json, Addrs.class);
                                     // The server returns the full list after the default changes,
                                     // so it replaces the local data with no second fetch.
-                                    noticeItemAdapter.replaceData(notice.getData());
+                                    addrItemAdapter.replaceData(notice.getData());
                                 }
                             });
                         }
@@ -147,14 +147,14 @@ public class AddrActivity extends BaseActivity {
             @Override
             public void onSuccessResult(String json) throws Exception {
                 Addrs notice = new Gson().fromJson(json, Addrs.class);
-                noticeItemAdapter.replaceData(notice.getData());
+                addrItemAdapter.replaceData(notice.getData());
             }
         });
     }
 
 
     @OnClick({R.id.submit})
-    public void onCLick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit: {
                 // No extras are sent, so the detail screen opens empty and saves a new address.
