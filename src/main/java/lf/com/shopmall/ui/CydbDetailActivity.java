@@ -2,7 +2,6 @@ package lf.com.shopmall.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -62,7 +61,6 @@ public class CydbDetailActivity extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
 
-        View view = View.inflate(this, R.layout.tkl, null);
         initData(getIntent().getStringExtra("id"));
     }
 
@@ -90,7 +88,7 @@ public class CydbDetailActivity extends AppCompatActivity {
         // element.
         String newhtml = "<center>" + detail.getData()
             .getContent()
-            .replace("<img ", "<img width='" + "100%" + "' ")
+            .replace("<img ", "<img width='100%' ")
             .replace("<a ", "<a style='color: #f8285c;text-decoration: none;'") + "</center>";
         // With a null base URL, relative links and image paths in the content have nothing to
         // resolve against.
@@ -124,7 +122,6 @@ public class CydbDetailActivity extends AppCompatActivity {
         }
 
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Uri.parse(url);
             super.onPageStarted(view, url, favicon);
         }
     };
