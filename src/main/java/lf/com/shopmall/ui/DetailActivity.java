@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,7 +44,6 @@ import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-import java.io.Serializable;
 
 import lf.com.shopmall.IApplication;
 import lf.com.shopmall.PCache;
@@ -182,7 +182,7 @@ public class DetailActivity extends AppCompatActivity {
                                 startActivity(intent1);
                             } else {
                                 Intent intent2 = new Intent(DetailActivity.this, ShareActivity.class);
-                                intent2.putExtra("extra_id", (Serializable) dataBean.getNum_iid());
+                                intent2.putExtra("extra_id", dataBean.getNum_iid());
                                 intent2.putExtra("type", type);
                                 startActivity(intent2);
                             }
@@ -226,7 +226,7 @@ public class DetailActivity extends AppCompatActivity {
                                 startActivity(intent1);
                             } else {
                                 Intent intent2 = new Intent(DetailActivity.this, ShareActivity.class);
-                                intent2.putExtra("extra_id", (Serializable) dataBean.getNum_iid());
+                                intent2.putExtra("extra_id", dataBean.getNum_iid());
                                 intent2.putExtra("type", type);
                                 startActivity(intent2);
                             }
@@ -340,7 +340,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        pop_main.setBackgroundColor(0);
+        pop_main.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setSupportZoom(true);// 设置是否可缩放
 
         webView.getSettings().setBlockNetworkImage(false);//加载网络图片
@@ -478,8 +478,8 @@ public class DetailActivity extends AppCompatActivity {
             ApiService.getJDs(1, "", "", "", new DefaultCallBack(this, false) {
                 @Override
                 public void onSuccessResult(String json) throws Exception {
-                    HighShop tickets = new Gson().fromJson(json, HighShop.class);
-                    baseQuickAdapter.setNewData(tickets.getData());
+                    HighShop highShop = new Gson().fromJson(json, HighShop.class);
+                    baseQuickAdapter.setNewData(highShop.getData());
                     baseQuickAdapter.loadMoreEnd(true);
                 }
             });
@@ -512,7 +512,7 @@ public class DetailActivity extends AppCompatActivity {
                     startActivity(intent1);
                 } else {
                     Intent intent = new Intent(this, ShareActivity.class);
-                    intent.putExtra("extra_id", (Serializable) numiid);
+                    intent.putExtra("extra_id", numiid);
                     intent.putExtra("type", type);
                     startActivity(intent);
                 }
@@ -536,13 +536,13 @@ public class DetailActivity extends AppCompatActivity {
                         Toast.makeText(this, "系统繁忙！", Toast.LENGTH_SHORT).show();
                     } else {
                         if (ScreenUtils.checkPackage(this, "com.taobao.taobao")) {
-                            Intent intent_x = new Intent();
-                            intent_x.setAction("android.intent.action.VIEW");
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(goView);
-                            intent_x.setData(uri);
-                            intent_x.setClassName("com.taobao.taobao",
+                            intent.setData(uri);
+                            intent.setClassName("com.taobao.taobao",
                                     "com.taobao.browser.BrowserActivity");
-                            startActivity(intent_x);
+                            startActivity(intent);
                         }
                     }
                 }
