@@ -75,16 +75,16 @@ public class LoginActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_SIGNUP);
                 break;
             case R.id.wx:
-               initWeaChat();
+                initWeChat();
                  break;
             default:
                 break;
         }
     }
 
-    private void login(String login, String pwd) {
+    private void login(String account, String pwd) {
 
-        ApiService.login(login, pwd, new DefaultCallBack(LoginActivity.this) {
+        ApiService.login(account, pwd, new DefaultCallBack(LoginActivity.this) {
             @Override public void onSuccessResult(String json) throws Exception {
                 JSONObject jsonObject = new JSONObject(json);
                 // The "data" object becomes PUser. Token and user id are both stored as the user's
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void initWeaChat() {
+    private void initWeChat() {
         // A new API object is created and registered on every tap and kept in a static field.
         WXapi = WXAPIFactory.createWXAPI(this, ActParams.APP_ID, true);
         WXapi.registerApp(ActParams.APP_ID);
