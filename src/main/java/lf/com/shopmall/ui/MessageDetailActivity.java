@@ -14,7 +14,7 @@ public class MessageDetailActivity extends BaseActivity {
     Notice.DataBean dataBean;
     @BindView(R.id.titles) TextView titles;
     @BindView(R.id.addtime) TextView time;
-    @BindView(R.id.content) TextView contont;
+    @BindView(R.id.content) TextView content;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,6 +32,6 @@ public class MessageDetailActivity extends BaseActivity {
         titles.setText(dataBean.getTitle());
         // addtime is shown exactly as received, without formatting.
         time.setText(dataBean.getAddtime());
-        contont.setText(dataBean.getContent());
+        content.setText(dataBean.getContent());
     }
 }
