@@ -164,7 +164,7 @@ public class MineActivity extends BaseActivity {
                 inputTitleDialog("昵称", ddusername.getText().toString().trim(), ddusername, view);
                 break;
             case R.id.avatars:
-                ShowDialogPhoto(null);
+                showDialogPhoto(null);
                 break;
             default:
                 break;
@@ -177,9 +177,9 @@ public class MineActivity extends BaseActivity {
         // field keep their current values, because the local pUser shadows the field.
         ApiService.updateMineInfo(pUser.getId(), username, mobile, trade_uid, realname, alipay, qq,email, new DefaultCallBack(this) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
+            public void onSuccessResult(String json) throws Exception {
                 showToast("修改成功！");
-                JSONObject jsonObject = new JSONObject(j);
+                JSONObject jsonObject = new JSONObject(json);
                 PUser pUser = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), PUser.class);
                 PCache.setCacheUser(IApplication.getmContext(),pUser);
             }
@@ -190,7 +190,7 @@ public class MineActivity extends BaseActivity {
      * Item 0 opens the picker in camera mode with request code 200. Item 1 opens the gallery grid
      * with request code 100. onActivityResult handles both codes the same way.
      */
-    public void ShowDialogPhoto(ImagePicker imagePicker) {
+    public void showDialogPhoto(ImagePicker imagePicker) {
         new AlertDialog.Builder(this)
                 .setItems(R.array.pick_photo, new DialogInterface.OnClickListener() {
                     @Override
@@ -260,8 +260,8 @@ public class MineActivity extends BaseActivity {
                         // 压缩成功后调用，上传压缩后的图片文件
                         ApiService.upMineAvatar(pUser.getId(), ImageUtils.GetImageStr(file.getPath()), new DefaultCallBack(getActivity(), svProgressHUD) {
                             @Override
-                            public void onSuccessResult(String j) throws Exception {
-                                showToast(j);
+                            public void onSuccessResult(String json) throws Exception {
+                                showToast(json);
                             }
                         });
                     }
@@ -279,23 +279,22 @@ public class MineActivity extends BaseActivity {
      * textView unchanged. Every dismissal hides the keyboard using the tapped view.
      */
     private void inputTitleDialog(String title, String content, TextView textView, View view) {
-        final EditText inputServer = new EditText(this);
-        inputServer.setText(content);
+        final EditText input = new EditText(this);
+        input.setText(content);
         // Puts the cursor after the existing text. It is skipped for empty content.
         if (!TextUtils.isEmpty(content))
-            inputServer.setSelection(content.length());
+            input.setSelection(content.length());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("请填写" + title).setMessage("").setView(inputServer)
+        builder.setTitle("请填写" + title).setMessage("").setView(input)
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ScreenUtils.hideKeybod(MineActivity.this, inputServer);
+                        ScreenUtils.hideKeybod(MineActivity.this, input);
                     }
                 })
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String inputName = inputServer.getText().toString();
-                        textView.setText(inputName);
-                        ScreenUtils.hideKeybod(MineActivity.this, inputServer);
+                        textView.setText(input.getText().toString());
+                        ScreenUtils.hideKeybod(MineActivity.this, input);
                     }
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -305,10 +304,10 @@ public class MineActivity extends BaseActivity {
         });
         builder.show();
         // The keyboard is requested 200 ms after the dialog is shown, not at the moment it opens.
-        inputServer.postDelayed(new Runnable() {
+        input.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScreenUtils.showKeybod(MineActivity.this, inputServer);
+                ScreenUtils.showKeybod(MineActivity.this, input);
             }
         }, 200);
     }
