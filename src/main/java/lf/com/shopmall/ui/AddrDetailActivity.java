@@ -217,19 +217,19 @@ public class AddrDetailActivity extends BaseActivity {
 
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）
-            ArrayList<ArrayList<String>> ids = new ArrayList<>();
+            ArrayList<ArrayList<String>> provinceAreaCodes = new ArrayList<>();
             for (int j = 0; j < city.getData().get(i).getCitys().size(); j++) {//遍历该省份的所有城市
                 String CityName = city.getData().get(i).getCitys().get(j).getRegion_name();
                 CityList.add(CityName);//添加城市
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
-                ArrayList<String> idss = new ArrayList<>();
+                ArrayList<String> cityAreaCodes = new ArrayList<>();
                 //无地区数据时以城市本身作为地区，保持三级选项长度一致
                 if (city.getData().get(i).getCitys().get(j).getAreas() == null
                         || city.getData().get(i).getCitys().get(j).getAreas().size() == 0) {
                     // A city without areas stands in as its own single area, with the city's
                     // region code as the area code.
                     City_AreaList.add(CityName);
-                    idss.add(city.getData().get(i).getCitys().get(j).getRegion_code());
+                    cityAreaCodes.add(city.getData().get(i).getCitys().get(j).getRegion_code());
 
                 } else {
 
@@ -237,11 +237,11 @@ public class AddrDetailActivity extends BaseActivity {
                         City.DataBean.CitysBean.AreasBean area = city.getData().get(i).getCitys().get(j).getAreas().get(d);
 
                         City_AreaList.add(area.getRegion_name());//添加该城市所有地区数据
-                        idss.add(area.getRegion_code());
+                        cityAreaCodes.add(area.getRegion_code());
                     }
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
-                ids.add(idss);
+                provinceAreaCodes.add(cityAreaCodes);
             }
 
             // A province with no cities gets its own name as its only city and area, so the picker
@@ -253,9 +253,9 @@ public class AddrDetailActivity extends BaseActivity {
                 ArrayList<String> City_AreaList = new ArrayList<>();
                 City_AreaList.add(city.getData().get(i).getRegion_name());
                 Province_AreaList.add(City_AreaList);
-                ArrayList<String> idss = new ArrayList<>();
-                idss.add(null);
-                ids.add(idss);
+                ArrayList<String> cityAreaCodes = new ArrayList<>();
+                cityAreaCodes.add(null);
+                provinceAreaCodes.add(cityAreaCodes);
             }
             /**
              * 添加城市数据
@@ -266,7 +266,7 @@ public class AddrDetailActivity extends BaseActivity {
              * 添加地区数据
              */
             options3Items.add(Province_AreaList);
-            options3Ids.add(ids);
+            options3Ids.add(provinceAreaCodes);
         }
 
     }
