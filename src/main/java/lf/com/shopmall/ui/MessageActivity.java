@@ -35,17 +35,17 @@ public class MessageActivity extends BaseActivity {
 
     private ArrayList<MessageFragment> mFragments = new ArrayList<>();
     /**
-     * Parallel arrays: tab i shows mTitless[i] and loads doStrs[i]. "in" holds the messages the
+     * Parallel arrays: tab i shows mTitles[i] and loads doStrs[i]. "in" holds the messages the
      * user received, "out" the ones the user left.
      */
-    private String[] mTitless = {"收到的消息", "我的留言"};
+    private String[] mTitles = {"收到的消息", "我的留言"};
     private String[] doStrs = {"in", "out"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView(R.layout.message);
-        for (int i = 0; i < mTitless.length; i++) {
+        for (int i = 0; i < mTitles.length; i++) {
             mFragments.add(MessageFragment.getInstance(doStrs[i]));
         }
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -97,7 +97,7 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mTitless[position];
+            return mTitles[position];
         }
 
         @Override
