@@ -37,7 +37,6 @@ import lf.com.shopmall.network.DefaultCallBack;
 import lf.com.shopmall.utils.ImageUtils;
 import lf.com.shopmall.utils.SDFileHelper;
 import lf.com.shopmall.utils.STextUtils;
-import lf.com.shopmall.utils.ScreenUtils;
 
 import org.json.JSONObject;
 
@@ -203,8 +202,6 @@ public class ShareActivity extends BaseActivity {
 
 
     private void sharePyq(String content, File... files) {
-        if (!ScreenUtils.checkPackage(this, "com.tencent.mm"))
-            ;
         try {
             Intent intent = new Intent();
             ComponentName comp = new ComponentName("com.tencent.mm",
@@ -227,8 +224,6 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void shareToWeChat(String content, File files) {
-        if (!ScreenUtils.checkPackage(this, "com.tencent.mm"))
-            ;
         try {
             Intent localIntent = new Intent();
             localIntent.setComponent(new ComponentName("com.tencent.mm",
@@ -247,8 +242,6 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void shareQQ(String content, File files) {
-        if (!ScreenUtils.checkPackage(this, "com.tencent.mobileqq"))
-            ;
         try {
             Intent localIntent = new Intent();
             localIntent.setComponent(new ComponentName(
