@@ -109,7 +109,7 @@ public class ShareActivity extends BaseActivity {
                     public void onSuccessResult(String json) throws Exception {
                         try {
                             detail = new Gson().fromJson(json, Detail.class);
-                            if (detail.getData() != null) shareImag(detail.getData().getNum_iid());
+                            if (detail.getData() != null) shareImage(detail.getData().getNum_iid());
                         } catch (Exception ex) {
                             Toast.makeText(ShareActivity.this, "此商品优惠已结束,请查看其他商品！", Toast.LENGTH_SHORT).show();
                             return;
@@ -125,7 +125,7 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    private void shareImag(String numId) {
+    private void shareImage(String numId) {
         ApiService.shareImg(numId, new DefaultCallBack(this, svProgressHUD) {
             @Override
             public void onSuccessResult(String json) throws Exception {
@@ -223,15 +223,15 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    private void shareToWeChat(String content, File files) {
+    private void shareToWeChat(String content, File file) {
         try {
             Intent localIntent = new Intent();
             localIntent.setComponent(new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.tools.ShareImgUI"));
             localIntent.setAction(Intent.ACTION_SEND);
-            if (files != null && files.exists()) {
+            if (file != null && file.exists()) {
                 localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
+                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
             startActivity(localIntent);
             if (svProgressHUD.isShowing()) svProgressHUD.dismiss();
@@ -241,7 +241,7 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    private void shareQQ(String content, File files) {
+    private void shareQQ(String content, File file) {
         try {
             Intent localIntent = new Intent();
             localIntent.setComponent(new ComponentName(
@@ -249,9 +249,9 @@ public class ShareActivity extends BaseActivity {
                     "com.tencent.mobileqq.activity.JumpActivity"));
             localIntent.setAction(Intent.ACTION_SEND);
             localIntent.putExtra(Intent.EXTRA_TEXT, content);
-            if (files != null && files.exists()) {
+            if (file != null && file.exists()) {
                 localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
+                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
             startActivity(localIntent);
             if (svProgressHUD.isShowing()) svProgressHUD.dismiss();
