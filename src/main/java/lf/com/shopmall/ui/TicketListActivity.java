@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 import lf.com.shopmall.BaseActivity;
@@ -170,7 +169,7 @@ public class TicketListActivity extends BaseActivity {
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(TicketListActivity.this, ShareActivity.class);
-                            intent.putExtra("extra_id", (Serializable) data.getNum_iid());
+                            intent.putExtra("extra_id", data.getNum_iid());
                             intent.putExtra("type","ticket");
                             startActivity(intent);
                         }
@@ -368,12 +367,12 @@ public class TicketListActivity extends BaseActivity {
     public void shaerDialogAvatar(final String title, final String url) {
         dialog = new Dialog(getActivity(), R.style.update_dialog);
         View view = View.inflate(getActivity(), R.layout.share_dialog_avatar, null);
-        ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
+        ImageView avatar = view.findViewById(R.id.avatar);
         // Multiplies before dividing, so integer division only drops the remainder at the end. For
         // example, 1920 px × 4 / 5 = 1536 px.
         LinearLayout.LayoutParams paramsRe = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.getDeviceHeightPx(this) * 4/5);
         avatar.setLayoutParams(paramsRe);
-        TextView submit = (TextView) view.findViewById(R.id.submit);
+        TextView submit = view.findViewById(R.id.submit);
         GlideImageLoader.displayImage(getActivity(), url, avatar);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
