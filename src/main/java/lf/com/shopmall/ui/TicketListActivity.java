@@ -400,9 +400,7 @@ public class TicketListActivity extends BaseActivity {
                 dialog.show();
             }
             if (msg.what == 2) {
-                    android.os.Process process = new android.os.Process();
-                    int id = process.myPid();
-                    process.killProcess(id);
+                    android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
     };
