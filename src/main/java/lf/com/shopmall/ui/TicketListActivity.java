@@ -110,7 +110,7 @@ public class TicketListActivity extends BaseActivity {
         hotRecyclerView.setAdapter(jpHotItemAdapter);
         // Adds 1 to make up for the inserted "全部" entry. For example, an incoming position 2
         // highlights adapter item 3.
-        sollRe(position+1);
+        selectCategory(position+1);
         hotRecyclerView.setItemAnimator(new DefaultItemAnimator());
         jpHotItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class TicketListActivity extends BaseActivity {
                 cid=typeBean.getId();
                 page=1;
                 initShopData(true,page,cid,order ,sort);
-                sollRe(position);
+                selectCategory(position);
             }
         });
 
@@ -219,7 +219,7 @@ public class TicketListActivity extends BaseActivity {
      * Highlights `position` and scrolls so the item just before it sits at the left edge, keeping
      * one neighbour visible. Position 3 scrolls to item 2, and position 0 is clamped to 0.
      */
-    public void sollRe(int position){
+    public void selectCategory(int position){
         jpHotItemAdapter.setPosition(position);
         linearLayoutManager.scrollToPositionWithOffset(position-1<0?0:position-1,0);
         linearLayoutManager.setStackFromEnd(true);
