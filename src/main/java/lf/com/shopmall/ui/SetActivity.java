@@ -50,7 +50,7 @@ public class SetActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    SetItemAdapter mineItemAdapter;
+    SetItemAdapter setItemAdapter;
 
     List<Item> itemList;
 
@@ -84,7 +84,7 @@ public class SetActivity extends BaseActivity {
                     }
                 // "0.0KB" is bytes2kb's text for an empty cache, which the click handler compares
                 // against to refuse a second clear.
-                mineItemAdapter.setData(4, new Item(4, "清空缓存", "0.0KB", true));
+                setItemAdapter.setData(4, new Item(4, "清空缓存", "0.0KB", true));
                 svProgressHUD.dismiss();
                 showToast("清除成功！");
             }
@@ -103,20 +103,20 @@ public class SetActivity extends BaseActivity {
         itemList.add(new Item(2, "关于我们"));
         itemList.add(new Item(3, "服务协议"));
         // Cache row at index 4; the handler overwrites this index after clearing.
-        itemList.add(new Item(4, "清空缓存", getChcheSize(),true));
+        itemList.add(new Item(4, "清空缓存", getCacheSize(),true));
         itemList.add(new Item(5, "版本更新", "v"+ VersionUtils.getPy6VersionName(this),true));
 
-        mineItemAdapter = new SetItemAdapter(this);
-        mineItemAdapter.replaceData(itemList);
+        setItemAdapter = new SetItemAdapter(this);
+        setItemAdapter.replaceData(itemList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(mineItemAdapter);
+        recyclerView.setAdapter(setItemAdapter);
 
-        mineItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        setItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 final Item item = (Item) adapter.getData().get(position);
@@ -244,7 +244,7 @@ public class SetActivity extends BaseActivity {
      * Returns the OkGo HTTP cache size as text from bytes2kb. If reading the size throws, "0.1kb"
      * is returned, which still differs from "0.0KB" and so lets the clear action run.
      */
-    private String getChcheSize() {
+    private String getCacheSize() {
         String result = "0.1kb";
         Cache cache = OkGo.getInstance().getOkHttpClient().cache();
         try {
