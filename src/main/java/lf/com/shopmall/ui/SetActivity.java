@@ -177,8 +177,7 @@ public class SetActivity extends BaseActivity {
                 Syso syso = new Gson().fromJson(json, Syso.class);
                 // Only the first entry of the response data is read; an empty list makes get(0)
                 // throw.
-                boolean flag = VersionUtils.isNew(VersionUtils.getPy6VersionName(SetActivity.this), syso.getData().get(0).getVersionName());
-                if (flag) {
+                if (VersionUtils.isNew(VersionUtils.getPy6VersionName(SetActivity.this), syso.getData().get(0).getVersionName())) {
                     // The changelog becomes the dialog title and the version tip becomes the
                     // message. The raw response JSON is passed on to the update service.
                     showUpdateDialog(syso.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips, syso.getData().get(0).getVersionName()), json);
@@ -248,8 +247,7 @@ public class SetActivity extends BaseActivity {
         String result = "0.1kb";
         Cache cache = OkGo.getInstance().getOkHttpClient().cache();
         try {
-            long size = cache.size();
-            result = STextUtils.bytes2kb(size);
+            result = STextUtils.bytes2kb(cache.size());
         } catch (IOException e) {
             e.printStackTrace();
         }
