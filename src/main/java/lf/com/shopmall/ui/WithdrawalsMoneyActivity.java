@@ -60,8 +60,8 @@ public class WithdrawalsMoneyActivity extends AppCompatActivity {
    public void initData(String type){
        ApiService.initTixianData(PCache.getUserId(IApplication.getmContext()), type,new DefaultCallBack(this) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
-                JSONObject jsonObject=new JSONObject(j);
+            public void onSuccessResult(String json) throws Exception {
+                JSONObject jsonObject=new JSONObject(json);
                 // The user is parsed from data.dduser and cached before the views are bound,
                 // because `bindView` reads `pUser`.
                 pUser=new Gson().fromJson(jsonObject.getJSONObject("data").getJSONObject("dduser").toString(),PUser.class);
@@ -123,24 +123,24 @@ public class WithdrawalsMoneyActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.submit:
-                String mmoney=moneyView.getText().toString().trim();
+                String amountText=moneyView.getText().toString().trim();
                 // The amount must not exceed the balance of its type (`getLive_jifenbao()` for
                 // 成长值, `getMoney()` for 金额) and must be at least the minimum. With a minimum
                 // of 100 and a balance of 500: 50 fails the minimum, 600 is too much, and 200 is
                 // sent. An empty amount counts as 0 and so fails the minimum.
-                int infoCode= (int) tixianLimit.getTag();
-                double amount=TextUtils.isEmpty(mmoney)?0:Double.parseDouble(mmoney);
+                int minAmount= (int) tixianLimit.getTag();
+                double amount=TextUtils.isEmpty(amountText)?0:Double.parseDouble(amountText);
                 if(amount>Double.parseDouble(type.equals("1")?pUser.getLive_jifenbao():pUser.getMoney())){
                     Toast.makeText(this,"您的"+typeStr+"不够!", Toast.LENGTH_SHORT).show();
                 }
-                else if(!(amount>=infoCode)){
+                else if(!(amount>=minAmount)){
                     Toast.makeText(this,"您的"+typeStr+"未达到最低提现要求!", Toast.LENGTH_SHORT).show();
                 }else{
-                    ApiService.getTixian(PCache.getUserId(IApplication.getmContext()), mmoney,type,new DefaultCallBack(this) {
+                    ApiService.getTixian(PCache.getUserId(IApplication.getmContext()), amountText,type,new DefaultCallBack(this) {
                         @Override
-                        public void onSuccessResult(String j) throws Exception {
+                        public void onSuccessResult(String json) throws Exception {
                             // parsing validates the response; a malformed body throws
-                            new JSONObject(j);
+                            new JSONObject(json);
                             Toast.makeText(WithdrawalsMoneyActivity.this,"操作成功!", Toast.LENGTH_SHORT).show();
                             // After a successful request the user goes to the record list, and
                             // this form is finished.
