@@ -30,7 +30,7 @@ public class OrderConfrimDetailActivity extends BaseActivity {
     @BindView(R.id.jifenbao)
     TextView jifenbao;
     @BindView(R.id.contont)
-    TextView contontView;
+    TextView orderNumberView;
     String idStr;
     Notice.DataBean dataBean;
 
@@ -67,18 +67,18 @@ public class OrderConfrimDetailActivity extends BaseActivity {
 
 
     @OnClick({R.id.submit})
-    public void onCLick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit:
-                String string = contontView.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String orderNumber = orderNumberView.getText().toString().trim();
+                if (TextUtils.isEmpty(orderNumber)) {
                     showToast("订单号不能为空!");
                 } else {
                     // Sends the type key, the record id and the trimmed number. Success reports
                     // RESULT_OK and closes the screen.
-                    ApiService.confrimOrder(idStr, dataBean.getId(), string, new DefaultCallBack(this) {
+                    ApiService.confrimOrder(idStr, dataBean.getId(), orderNumber, new DefaultCallBack(this) {
                         @Override
-                        public void onSuccessResult(String j) throws Exception {
+                        public void onSuccessResult(String json) throws Exception {
                             showToast("认领成功!");
                             setResult(RESULT_OK);
                             finish();
