@@ -209,11 +209,11 @@ public class SearchTaobaoActivity extends AppCompatActivity {
         }
     }
 
-    public void initShopData(final boolean isRefresh, final int page, String content) {
+    public void initShopData(final boolean isRefresh, final int page, String keyword) {
         // Every search, including load-more pages, records its keyword in the stored history
         // before the request goes out.
-        PCache.setHisSearch(this, content);
-        ApiService.getAllSearch(page, content, new DefaultCallBack(this, isRefresh) {
+        PCache.setHisSearch(this, keyword);
+        ApiService.getAllSearch(page, keyword, new DefaultCallBack(this, isRefresh) {
             @Override
             public void onSuccessResult(String json) throws Exception {
                     JSONObject jsonObject = new JSONObject(json);
