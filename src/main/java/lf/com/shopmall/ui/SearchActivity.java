@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
     LinearLayout his_linear;
 
     View addHeaderView;
-    SearchItemAdapter homeItemAdapter;
+    SearchItemAdapter searchItemAdapter;
     SearchHisItemAdapter searchHisItemAdapter;
     LinearLayoutManager linearLayoutManager;
 
@@ -100,7 +100,7 @@ public class SearchActivity extends AppCompatActivity {
         cid = getIntent().getStringExtra("cid");
         strContent = getIntent().getStringExtra("content");
 
-        homeItemAdapter = new SearchItemAdapter(this);
+        searchItemAdapter = new SearchItemAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
@@ -109,15 +109,15 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(homeItemAdapter);
-        homeItemAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        recyclerView.setAdapter(searchItemAdapter);
+        searchItemAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // 20 is treated as the page size, so a shorter last response ends paging. For
                 // example, 13 items means no further request. ticket always holds the latest
                 // response.
                 if (ticket.getData().size() < 20) {
-                    homeItemAdapter.loadMoreEnd(true);
+                    searchItemAdapter.loadMoreEnd(true);
                 } else {
                     page++;
                     initShopData(false, page, cid, order, sort, strContent);
@@ -125,7 +125,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         }, recyclerView);
 
-        homeItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        searchItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
@@ -231,11 +231,11 @@ public class SearchActivity extends AppCompatActivity {
                     } else {
                         // Drops the empty-result header that initTj may have added, so it does not
                         // sit above real results.
-                        if (homeItemAdapter.getHeaderLayoutCount() != 0) {
-                            homeItemAdapter.removeAllHeaderView();
+                        if (searchItemAdapter.getHeaderLayoutCount() != 0) {
+                            searchItemAdapter.removeAllHeaderView();
                         }
                         selectLayout.setVisibility(View.VISIBLE);
-                        homeItemAdapter.setNewData(ticket.getData());
+                        searchItemAdapter.setNewData(ticket.getData());
                     }
                 } else {
                     // Load-more path: an empty page stops further requests, and a non-empty one is
@@ -243,10 +243,10 @@ public class SearchActivity extends AppCompatActivity {
                     selectLayout.setVisibility(View.VISIBLE);
                     if (ticket.getData().isEmpty()) {
                         Toast.makeText(SearchActivity.this, getString(R.string.loading_confrim), Toast.LENGTH_SHORT).show();
-                        homeItemAdapter.loadMoreEnd(true);
+                        searchItemAdapter.loadMoreEnd(true);
                     } else {
-                        homeItemAdapter.addData(ticket.getData());
-                        homeItemAdapter.loadMoreComplete();
+                        searchItemAdapter.addData(ticket.getData());
+                        searchItemAdapter.loadMoreComplete();
                     }
                 }
             }
@@ -263,12 +263,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onSuccessResult(String result) throws Exception {
                 Ticket t = new Gson().fromJson(result, Ticket.class);
-                homeItemAdapter.setNewData(t.getData());
+                searchItemAdapter.setNewData(t.getData());
                 // A second empty search finds the header already in place.
-                if (homeItemAdapter.getHeaderLayoutCount() == 0) {
-                    homeItemAdapter.addHeaderView(addHeaderView);
+                if (searchItemAdapter.getHeaderLayoutCount() == 0) {
+                    searchItemAdapter.addHeaderView(addHeaderView);
                 }
-                homeItemAdapter.loadMoreEnd(true);
+                searchItemAdapter.loadMoreEnd(true);
             }
         });
     }
