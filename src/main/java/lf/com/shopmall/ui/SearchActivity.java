@@ -71,7 +71,7 @@ public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.his_linear)
     LinearLayout his_linear;
 
-    View addHeaderView;
+    View headerView;
     SearchItemAdapter searchItemAdapter;
     SearchHisItemAdapter searchHisItemAdapter;
     LinearLayoutManager linearLayoutManager;
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // Inflated once and reused by initTj as the header over fallback items after an empty
         // search.
-        addHeaderView = View.inflate(this, R.layout.null_data_search, null);
+        headerView = View.inflate(this, R.layout.null_data_search, null);
 
         content.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -266,7 +266,7 @@ public class SearchActivity extends AppCompatActivity {
                 searchItemAdapter.setNewData(t.getData());
                 // A second empty search finds the header already in place.
                 if (searchItemAdapter.getHeaderLayoutCount() == 0) {
-                    searchItemAdapter.addHeaderView(addHeaderView);
+                    searchItemAdapter.addHeaderView(headerView);
                 }
                 searchItemAdapter.loadMoreEnd(true);
             }

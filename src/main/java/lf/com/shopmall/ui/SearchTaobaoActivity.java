@@ -62,7 +62,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
      * new search sets it back to 1.
      */
     int page = 1;
-    View addHeaderView;
+    View headerView;
     Ticket ticket;
     String strContent;
     @BindView(R.id.his_linear)
@@ -131,7 +131,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
             }
         });
 
-        addHeaderView = View.inflate(this, R.layout.null_data_all, null);
+        headerView = View.inflate(this, R.layout.null_data_all, null);
 
         content.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
