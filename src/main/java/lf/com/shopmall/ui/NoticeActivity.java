@@ -72,8 +72,8 @@ public class NoticeActivity extends BaseActivity {
     public void initData(int page, String cid, final boolean isRefresh) {
         ApiService.getNotices(page, cid, new DefaultCallBack(this) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
-                Notice notice = new Gson().fromJson(j, Notice.class);
+            public void onSuccessResult(String json) throws Exception {
+                Notice notice = new Gson().fromJson(json, Notice.class);
                 if (isRefresh) {
                     noticeItemAdapter.replaceData(notice.getData());
                     // A first page shorter than 20 items ends paging at once. For example, 12

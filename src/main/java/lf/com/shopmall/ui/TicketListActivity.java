@@ -233,10 +233,10 @@ public class TicketListActivity extends BaseActivity {
     public void initShopData(boolean isRefresh,int page ,String cids,String order,String sort){
         ApiService.getTickets(page,cids,order,sort,new DefaultCallBack(this,false) {
             @Override
-            public void onSuccessResult(String j) throws Exception {
+            public void onSuccessResult(String json) throws Exception {
                 // The field is overwritten by every response, so it only ever holds the latest
                 // page.
-                ticket=new Gson().fromJson(j,Ticket.class);
+                ticket=new Gson().fromJson(json,Ticket.class);
                 if (isRefresh) {
                     homeItemAdapter.setNewData(ticket.getData());
                     refreshLayout.finishRefresh();
@@ -333,8 +333,8 @@ public class TicketListActivity extends BaseActivity {
                         svProgressHUD.showWithStatus("图文生成中...");
                         ApiService.shareImg(numid,new DefaultCallBack(getActivity(),false) {
                             @Override
-                            public void onSuccessResult(String j) throws Exception {
-                                JSONObject jsonObject=new JSONObject(j);
+                            public void onSuccessResult(String json) throws Exception {
+                                JSONObject jsonObject=new JSONObject(json);
                                 String url=jsonObject.getJSONObject("data").getString("share_img");
                                 // `numid` fills the `title` parameter, which `shaerDialogAvatar`
                                 // passes to `savePicture` as its first argument.
