@@ -313,7 +313,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Tapping the tab already selected returns before the page reset and the request.
                 if (curselectId != v.getId()) {
                     curselectId = v.getId();
-                    click();
+                    resetSortColors();
                     zonghe.setTextColor(getResources().getColor(R.color.red));
                     avatarPrice.setImageResource(R.drawable.high_price_off);
                     order = "";
@@ -324,7 +324,7 @@ public class SearchActivity extends AppCompatActivity {
             case R.id.volume:
                 if (curselectId != v.getId()) {
                     curselectId = v.getId();
-                    click();
+                    resetSortColors();
                     volume.setTextColor(getResources().getColor(R.color.red));
                     avatarPrice.setImageResource(R.drawable.high_price_off);
                     order = "volume";
@@ -340,7 +340,7 @@ public class SearchActivity extends AppCompatActivity {
             case R.id.price:
                 curselectId = 0;
                 order = "price";
-                click();
+                resetSortColors();
                 price.setTextColor(getResources().getColor(R.color.red));
                 if (isUpPrice) {
                     sort = "desc";
@@ -361,7 +361,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Resets all three sort labels to the default colour before the chosen one is set to red.
      */
-    private void click() {
+    private void resetSortColors() {
         zonghe.setTextColor(getResources().getColor(R.color.color_0));
         volume.setTextColor(getResources().getColor(R.color.color_0));
         price.setTextColor(getResources().getColor(R.color.color_0));

@@ -268,7 +268,7 @@ public class TicketListActivity extends BaseActivity {
                 curselectId=R.id.volume;
                 order="volume";
                 sort="";
-                click();
+                resetSortColors();
                 volume.setTextColor(getResources().getColor(R.color.red));
                 break;
             case R.id.default_btn:
@@ -278,7 +278,7 @@ public class TicketListActivity extends BaseActivity {
                 curselectId=R.id.default_btn;
                 order="";
                 sort="";
-                click();
+                resetSortColors();
                 defaultBtn.setTextColor(getResources().getColor(R.color.red));
                 break;
             case R.id.nice:
@@ -289,7 +289,7 @@ public class TicketListActivity extends BaseActivity {
                 // These order and sort strings are passed to `getTickets` unchanged.
                 order="price-BInt2";
                 sort="asc";
-                click();
+                resetSortColors();
                 nice.setTextColor(getResources().getColor(R.color.red));
                 break;
             case R.id.big:
@@ -299,7 +299,7 @@ public class TicketListActivity extends BaseActivity {
                 curselectId=R.id.big;
                 order="BInt2";
                 sort="";
-                click();
+                resetSortColors();
                 big.setTextColor(getResources().getColor(R.color.red));
                 break;
         }
@@ -311,7 +311,7 @@ public class TicketListActivity extends BaseActivity {
      * Resets all four sort labels to the neutral colour. The caller then paints the chosen one
      * red.
      */
-    private void click() {
+    private void resetSortColors() {
         defaultBtn.setTextColor(getResources().getColor(R.color.color_0));
         volume.setTextColor(getResources().getColor(R.color.color_0));
         nice.setTextColor(getResources().getColor(R.color.color_0));
