@@ -26,7 +26,7 @@ public class NoticeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setView(R.layout.notice_detail);
         titles.setText(getIntent().getStringExtra("title"));
-        String str = getIntent().getStringExtra("content");
-        content.setText(TextUtils.isEmpty(str) ? "" : Html.fromHtml(str));
+        String html = getIntent().getStringExtra("content");
+        content.setText(TextUtils.isEmpty(html) ? "" : Html.fromHtml(html));
     }
 }

@@ -31,12 +31,12 @@ public class SendMessageActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit:
-                String str  = content.getText().toString().trim();
+                String message  = content.getText().toString().trim();
                 // Blank or whitespace-only input is rejected before any request is made.
-                if (TextUtils.isEmpty(str)){
+                if (TextUtils.isEmpty(message)){
                     showToast("输入内容不能为空!");
                 }else {
-                    ApiService.sendMsgs(str, new DefaultCallBack(this) {
+                    ApiService.sendMsgs(message, new DefaultCallBack(this) {
                         @Override
                         public void onSuccessResult(String json) throws Exception {
                             showToast("发送成功!");
