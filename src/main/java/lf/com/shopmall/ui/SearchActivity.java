@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
         });
         keywordsflowView.setTextShowSize(8);
         keywordsflowView.shouldScroolFlow(false);
-        keywordsflowView.show(keywords, 1);
+        keywordsflowView.show(keywords, KeywordsFlowView.ANIMATION_IN);
         keywordsflowView.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class SearchActivity extends AppCompatActivity {
                 this.onBackPressed();
                 break;
             case R.id.btn_replace:
-                keywordsflowView.show(keywords, 1);
+                keywordsflowView.show(keywords, KeywordsFlowView.ANIMATION_IN);
                 break;
             case R.id.btn_clean:
                 PCache.cleanHisSearch(this);

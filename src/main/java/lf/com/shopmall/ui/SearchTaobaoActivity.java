@@ -158,7 +158,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
 
         keywordsflowView.setTextShowSize(8);
         keywordsflowView.shouldScroolFlow(false);
-        keywordsflowView.show(keywords,1);
+        keywordsflowView.show(keywords, KeywordsFlowView.ANIMATION_IN);
         keywordsflowView.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 break;
             case R.id.btn_replace:
                 // Redraws the cloud from the same keyword array.
-                keywordsflowView.show(keywords,1);
+                keywordsflowView.show(keywords, KeywordsFlowView.ANIMATION_IN);
                 break;
         }
     }
