@@ -477,7 +477,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
      * Item 0 fetches a share image and shows it in a dialog. Item 1 sends title+goview as plain
      * text and copies the same text to the clipboard.
      */
-    public void shaerDialog(String title, String numId, String goview) {
+    public void shareDialog(String title, String numId, String goview) {
         //产生一个Builder对象
         new AlertDialog.Builder(getActivity())
                 .setItems(R.array.pick_share, new DialogInterface.OnClickListener() {
@@ -499,7 +499,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                                         // onSuccessResult.
                                         JSONObject jdata = root.getJSONObject("data");
                                         String shareImg = jdata.getString("share_img");
-                                        shaerDialogAvatar(numId, shareImg);
+                                        shareDialogAvatar(numId, shareImg);
                                     }
                                 });
                                 break;
@@ -530,7 +530,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
      * Builds a dialog with the share image and a save button; it appears about 1000 ms later via
      * the handler.
      */
-    public void shaerDialogAvatar(String numId, String url) {
+    public void shareDialogAvatar(String numId, String url) {
 
         dialog = new Dialog(getActivity(), R.style.update_dialog);
 

@@ -576,7 +576,7 @@ public class DetailActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void shaerDialog(final String title, final String numId, final String goview) {
+    public void shareDialog(final String title, final String numId, final String goview) {
         new AlertDialog.Builder(this)
                 .setItems(R.array.pick_share, new DialogInterface.OnClickListener() {
                     @Override
@@ -590,7 +590,7 @@ public class DetailActivity extends AppCompatActivity {
                                     public void onSuccessResult(String json) throws Exception {
                                         JSONObject data = new JSONObject(json).getJSONObject("data");
                                         String shareImg = data.getString("share_img");
-                                        shaerDialogAvatar(numId, shareImg);
+                                        shareDialogAvatar(numId, shareImg);
                                     }
                                 });
 
@@ -611,7 +611,7 @@ public class DetailActivity extends AppCompatActivity {
                 .show();
     }
 
-    public void shaerDialogAvatar(final String numId, final String url) {
+    public void shareDialogAvatar(final String numId, final String url) {
         dialog = new Dialog(this, R.style.update_dialog);
         View view = View.inflate(this, R.layout.share_dialog_avatar, null);
         ImageView avatar = view.findViewById(R.id.avatar);

@@ -322,7 +322,7 @@ public class TicketListActivity extends BaseActivity {
      * Item 0 asks the server for a share image and then shows it. Item 1 sends `title` and
      * `goview` as plain text through a chooser.
      */
-    public void shaerDialog(final String title, final String numid, final String goview) {
+    public void shareDialog(final String title, final String numid, final String goview) {
         new AlertDialog.Builder(getActivity()).setItems(R.array.pick_share, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -336,9 +336,9 @@ public class TicketListActivity extends BaseActivity {
                             public void onSuccessResult(String json) throws Exception {
                                 JSONObject jsonObject=new JSONObject(json);
                                 String url=jsonObject.getJSONObject("data").getString("share_img");
-                                // `numid` fills the `title` parameter, which `shaerDialogAvatar`
+                                // `numid` fills the `title` parameter, which `shareDialogAvatar`
                                 // passes to `savePicture` as its first argument.
-                                shaerDialogAvatar(numid,url);
+                                shareDialogAvatar(numid,url);
                             }
                         });
                         break;
@@ -364,7 +364,7 @@ public class TicketListActivity extends BaseActivity {
      * Builds the share-image dialog but does not show it. Showing is delayed one second through
      * the handler.
      */
-    public void shaerDialogAvatar(final String title, final String url) {
+    public void shareDialogAvatar(final String title, final String url) {
         dialog = new Dialog(getActivity(), R.style.update_dialog);
         View view = View.inflate(getActivity(), R.layout.share_dialog_avatar, null);
         ImageView avatar = view.findViewById(R.id.avatar);
