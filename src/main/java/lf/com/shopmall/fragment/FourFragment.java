@@ -390,7 +390,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 if(curselectId!=R.id.volume){
                     order="volume";
                     curselectId=R.id.volume;
-                    click();
+                    resetSortColors();
                     volume.setTextColor(getResources().getColor(R.color.red));
                 }else{
                     return;
@@ -401,7 +401,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 if(curselectId!=R.id.nice) {
                     order = "nice";
                     curselectId=R.id.nice;
-                    click();
+                    resetSortColors();
                     nice.setTextColor(getResources().getColor(R.color.red));
                 }else{
                     return;
@@ -411,7 +411,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 if(curselectId!=R.id.big) {
                     order = "big";
                     curselectId=R.id.big;
-                    click();
+                    resetSortColors();
                     big.setTextColor(getResources().getColor(R.color.red));
                 }else{
                     return;
@@ -421,7 +421,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 if(curselectId!=R.id.default_btn) {
                     order = "";
                     curselectId=R.id.default_btn;
-                    click();
+                    resetSortColors();
                     defaultBtn.setTextColor(getResources().getColor(R.color.red));
                 }else{
                     return;
@@ -435,7 +435,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
     /**
      * Resets all four sort tabs to color_0 before the caller marks the chosen one red.
      */
-    private void click(){
+    private void resetSortColors(){
         defaultBtn.setTextColor(getResources().getColor(R.color.color_0));
         volume.setTextColor(getResources().getColor(R.color.color_0));
         nice.setTextColor(getResources().getColor(R.color.color_0));

@@ -404,7 +404,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     return;
                 }
-                click();
+                resetSortColors();
                 zonghe.setTextColor(getResources().getColor(
                         R.color.red));
                 avatarPrice
@@ -417,7 +417,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     return;
                 }
-                click();
+                resetSortColors();
                 volume.setTextColor(getResources().getColor(R.color.red));
                 avatarPrice
                         .setImageResource(R.drawable.high_price_off);
@@ -430,7 +430,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 // repeat.
                 curselectId = 0;
                 order = "price";
-                click();
+                resetSortColors();
                 price.setTextColor(getResources().getColor(
                         R.color.red));
                 // The first price tap sorts asc, and later taps alternate. sort keeps its last
@@ -463,7 +463,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Resets all three sort labels to color_0; the caller then paints the chosen one red.
      */
-    private void click() {
+    private void resetSortColors() {
 
         zonghe.setTextColor(getResources().getColor(
                 R.color.color_0));
