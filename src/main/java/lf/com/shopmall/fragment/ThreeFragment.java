@@ -36,7 +36,7 @@ public class ThreeFragment extends BaseFragment {
     ViewPager viewPager;
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private String[] mTitless = {"领券", "商城"};
+    private String[] mTitles = {"领券", "商城"};
 
     /**
      * Returns the same fragment on every call until onDestroy clears the static field.
@@ -84,7 +84,7 @@ public class ThreeFragment extends BaseFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mTitless[position];
+            return mTitles[position];
         }
 
         @Override

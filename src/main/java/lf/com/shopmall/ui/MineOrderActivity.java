@@ -33,10 +33,10 @@ public class MineOrderActivity extends BaseActivity {
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     /**
-     * Titles and keys are parallel arrays: tab i shows mTitless[i] and loads doStrs[i]. The loop
-     * runs over mTitless.length, so doStrs must be at least as long.
+     * Titles and keys are parallel arrays: tab i shows mTitles[i] and loads doStrs[i]. The loop
+     * runs over mTitles.length, so doStrs must be at least as long.
      */
-    private String[] mTitless = {"淘宝订单", "商城订单", "待审核订单"};
+    private String[] mTitles = {"淘宝订单", "商城订单", "待审核订单"};
     private String[] doStrs = {"tb", "mall", "checked"};
 
 
@@ -44,7 +44,7 @@ public class MineOrderActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView(R.layout.mine_order);
-        for (int i = 0; i < mTitless.length; i++) {
+        for (int i = 0; i < mTitles.length; i++) {
             mFragments.add(OrderFragment.getInstance(doStrs[i]));
         }
         // The adapter hands out the fragments built above, so page count and order follow
@@ -92,7 +92,7 @@ public class MineOrderActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
 
-            return mTitless[position];
+            return mTitles[position];
         }
 
         @Override

@@ -28,16 +28,16 @@ public class OrderConfrimActivity extends BaseActivity {
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     /**
-     * Parallel arrays, as in MineOrderActivity: tab i shows mTitless[i] and loads doStrs[i].
+     * Parallel arrays, as in MineOrderActivity: tab i shows mTitles[i] and loads doStrs[i].
      */
-    private String[] mTitless = {"淘宝订单", "商城订单"};
+    private String[] mTitles = {"淘宝订单", "商城订单"};
     private String[] doStrs = {"tb", "mall"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView(R.layout.order_confrim);
-        for (int i = 0; i < mTitless.length; i++) {
+        for (int i = 0; i < mTitles.length; i++) {
             mFragments.add(OrderConfrimFragment.getInstance(doStrs[i]));
         }
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -64,7 +64,7 @@ public class OrderConfrimActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mTitless[position];
+            return mTitles[position];
         }
 
         @Override
