@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccessResult(String json) throws Exception {
                 Syso syso = new Gson().fromJson(json, Syso.class);
-                boolean flag = VersionUtils.isNew(VersionUtils.getPy6VersionName(MainActivity.this),
+                boolean flag = VersionUtils.isNew(VersionUtils.getVersionName(MainActivity.this),
                         syso.getData().get(0).getVersionName());
                 if (flag) {
                     // The title is the change log and the message is the version tip. The raw JSON

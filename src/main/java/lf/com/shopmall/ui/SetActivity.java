@@ -104,7 +104,7 @@ public class SetActivity extends BaseActivity {
         itemList.add(new Item(3, "服务协议"));
         // Cache row at index 4; the handler overwrites this index after clearing.
         itemList.add(new Item(4, "清空缓存", getCacheSize(),true));
-        itemList.add(new Item(5, "版本更新", "v"+ VersionUtils.getPy6VersionName(this),true));
+        itemList.add(new Item(5, "版本更新", "v"+ VersionUtils.getVersionName(this),true));
 
         setItemAdapter = new SetItemAdapter(this);
         setItemAdapter.replaceData(itemList);
@@ -177,7 +177,7 @@ public class SetActivity extends BaseActivity {
                 Syso syso = new Gson().fromJson(json, Syso.class);
                 // Only the first entry of the response data is read; an empty list makes get(0)
                 // throw.
-                if (VersionUtils.isNew(VersionUtils.getPy6VersionName(SetActivity.this), syso.getData().get(0).getVersionName())) {
+                if (VersionUtils.isNew(VersionUtils.getVersionName(SetActivity.this), syso.getData().get(0).getVersionName())) {
                     // The changelog becomes the dialog title and the version tip becomes the
                     // message. The raw response JSON is passed on to the update service.
                     showUpdateDialog(syso.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips, syso.getData().get(0).getVersionName()), json);

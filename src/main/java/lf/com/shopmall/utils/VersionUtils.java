@@ -46,7 +46,7 @@ public class VersionUtils {
         return valsInt;
     }
 
-    public static String getPy6VersionName(Context context) {
+    public static String getVersionName(Context context) {
         PackageManager manager = context.getPackageManager();
         String version = "";
         try {
