@@ -247,7 +247,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 }
                 hotImageLayoutManager.scrollToPositionWithOffset(scrollpositon,0);
                 hotImageLayoutManager.setStackFromEnd(true);
-                ScreenUtils.hideKeybod(getActivity(),view);
+                ScreenUtils.hideKeyboard(getActivity(),view);
             }
         });
 
@@ -361,7 +361,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                         return;
                     }
                     keyWords = strContent;
-                    ScreenUtils.hideKeybod(getActivity(), view);
+                    ScreenUtils.hideKeyboard(getActivity(), view);
                     page = 1;
                     initData(page, cid, order, keyWords, true);
                     break;

@@ -190,7 +190,7 @@ public class OrderConfrimFragment extends Fragment {
                     Toast.makeText(getActivity(), "关键字不能为空!", Toast.LENGTH_SHORT).show();
                 } else {
                     contentStr = strContent;
-                    ScreenUtils.hideKeybod(getActivity(), view);
+                    ScreenUtils.hideKeyboard(getActivity(), view);
                     // A new search restarts at page 1 and replaces the list.
                     page = 1;
                     initData(page, contentStr, true, true);

@@ -206,7 +206,7 @@ public class ShopSearchFragment extends BaseFragment {
                         jpHotItemAdapter.setPosition(0);
                         linearLayoutManagerHot.scrollToPositionWithOffset(0, 0);
                         linearLayoutManagerHot.setStackFromEnd(true);
-                        ScreenUtils.hideKeybod(getActivity(), v);
+                        ScreenUtils.hideKeyboard(getActivity(), v);
                         return true;
                     }
                 }
@@ -242,7 +242,7 @@ public class ShopSearchFragment extends BaseFragment {
                     jpHotItemAdapter.setPosition(0);
                     linearLayoutManagerHot.scrollToPositionWithOffset(0, 0);
                     linearLayoutManagerHot.setStackFromEnd(true);
-                    ScreenUtils.hideKeybod(getActivity(), view);
+                    ScreenUtils.hideKeyboard(getActivity(), view);
                 }
                 break;
         }

@@ -155,7 +155,7 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
                     if (TextUtils.isEmpty(strContent)) {
                         showToast("关键字不能为空！");
                     } else {
-                        ScreenUtils.hideKeybod(getActivity(), v);
+                        ScreenUtils.hideKeyboard(getActivity(), v);
                         Intent intent = new Intent(getActivity(), SearchTaobaoActivity.class);
                         intent.putExtra("content", strContent);
                         startActivity(intent);
@@ -240,7 +240,7 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
                 if (TextUtils.isEmpty(strContent)) {
                     showToast("关键字不能为空！");
                 } else {
-                    ScreenUtils.hideKeybod(getActivity(), view);
+                    ScreenUtils.hideKeyboard(getActivity(), view);
                     Intent intent = new Intent(getActivity(), SearchTaobaoActivity.class);
                     intent.putExtra("content", strContent);
                     startActivity(intent);

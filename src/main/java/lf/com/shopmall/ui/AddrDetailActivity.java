@@ -139,12 +139,12 @@ public class AddrDetailActivity extends BaseActivity {
                     showToast("收货人详细地址不能为空！");
                     return;
                 }
-                ScreenUtils.hideKeybod(this, view);
+                ScreenUtils.hideKeyboard(this, view);
                 addrDo(username, phone, address);
                 break;
             }
             case R.id.user_address:
-                ScreenUtils.hideKeybod(this, view);
+                ScreenUtils.hideKeyboard(this, view);
                 showPickerView();
                 break;
         }

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
                     showToast("密码不能为空！");
                     break;
                 }
-                ScreenUtils.hideKeybod(this, view);
+                ScreenUtils.hideKeyboard(this, view);
                 login(account, pwd);
                 break;
             case R.id.signup:

@@ -288,18 +288,18 @@ public class MineActivity extends BaseActivity {
         builder.setTitle("请填写" + title).setMessage("").setView(input)
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ScreenUtils.hideKeybod(MineActivity.this, input);
+                        ScreenUtils.hideKeyboard(MineActivity.this, input);
                     }
                 })
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         textView.setText(input.getText().toString());
-                        ScreenUtils.hideKeybod(MineActivity.this, input);
+                        ScreenUtils.hideKeyboard(MineActivity.this, input);
                     }
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ScreenUtils.hideKeybod(MineActivity.this, view);
+                ScreenUtils.hideKeyboard(MineActivity.this, view);
             }
         });
         builder.show();
@@ -307,7 +307,7 @@ public class MineActivity extends BaseActivity {
         input.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScreenUtils.showKeybod(MineActivity.this, input);
+                ScreenUtils.showKeyboard(MineActivity.this, input);
             }
         }, 200);
     }

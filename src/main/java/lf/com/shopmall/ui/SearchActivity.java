@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     page = 1;
                     initShopData(true, page, cid, order, sort, strContent);
-                    ScreenUtils.hideKeybod(SearchActivity.this, v);
+                    ScreenUtils.hideKeyboard(SearchActivity.this, v);
                     return true;
                 }
                 return false;
@@ -301,7 +301,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 page = 1;
                 initShopData(true, page, cid, order, sort, strContent);
-                ScreenUtils.hideKeybod(this, v);
+                ScreenUtils.hideKeyboard(this, v);
                 break;
         }
     }

@@ -147,7 +147,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                         PCache.setHisSearch(SearchTaobaoActivity.this, strContent);
                         page = 1;
                         initShopData(true, page, strContent);
-                        ScreenUtils.hideKeybod(SearchTaobaoActivity.this, v);
+                        ScreenUtils.hideKeyboard(SearchTaobaoActivity.this, v);
                         return true;
                     }
                 }
@@ -185,7 +185,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 content.setText((String) adapter.getData().get(position));
                 content.setSelection(((String) adapter.getData().get(position)).length());
-                ScreenUtils.hideKeybod(SearchTaobaoActivity.this, view);
+                ScreenUtils.hideKeyboard(SearchTaobaoActivity.this, view);
                 strContent = (String) adapter.getData().get(position);
                 page = 1;
                 initShopData(true, page, (String) adapter.getData().get(position));
@@ -298,7 +298,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 } else {
                     page = 1;
                     initShopData(true, page, strContent);
-                    ScreenUtils.hideKeybod(this, view);
+                    ScreenUtils.hideKeyboard(this, view);
                 }
                 break;
             case R.id.back:

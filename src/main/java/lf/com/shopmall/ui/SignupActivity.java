@@ -97,7 +97,7 @@ public class SignupActivity extends BaseActivity {
                     showToast("验证码输入错误！");
                     return;
                 }
-                ScreenUtils.hideKeybod(this, view);
+                ScreenUtils.hideKeyboard(this, view);
                 signup(phone, pwd, email);
                 break;
         }

@@ -14,7 +14,7 @@ public class ScreenUtils {
     /**
      * Hides the soft keyboard shown for view's window.
      */
-    public static void hideKeybod(Context context, View view) {
+    public static void hideKeyboard(Context context, View view) {
         if (context == null || view == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class ScreenUtils {
     /**
      * Focuses view and shows the soft keyboard for it.
      */
-    public static void showKeybod(Context context, View view) {
+    public static void showKeyboard(Context context, View view) {
         if (context == null || view == null) {
             return;
         }
