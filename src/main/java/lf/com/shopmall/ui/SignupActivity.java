@@ -126,7 +126,7 @@ public class SignupActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Message message = handler.obtainMessage();
-                        codeString = STextUtils.getCharAndNumr();
+                        codeString = STextUtils.getFourRandomDigits();
                         message.obj = codeString;
                         handler.sendMessage(message);
                     }

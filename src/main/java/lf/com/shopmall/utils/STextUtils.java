@@ -289,7 +289,7 @@ public class STextUtils {
      *
      * @return
      */
-    public static String getCharAndNumr() {
+    public static String getFourRandomDigits() {
         String val = "";
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
