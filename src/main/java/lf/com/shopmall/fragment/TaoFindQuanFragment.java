@@ -42,7 +42,7 @@ import lf.com.shopmall.widget.PagingScrollHelper;
  * Home coupon page: a paged category grid with up to three page dots, a horizontal list of super
  * tickets, and a keyword box that opens SearchTaobaoActivity.
  */
-public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHelper.onPageChangeListener {
+public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHelper.OnPageChangeListener {
 
     private static final String TAG = "TaoFindQuanFragment";
     /**
@@ -120,9 +120,9 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
         homeOptionAdapter.replaceData(typeBeanList);
         oPointRecyclerview.setAdapter(homeOptionAdapter);
 
-        // The helper is attached before the layout manager exists, which is why updateLayoutManger
+        // The helper is attached before the layout manager exists, which is why updateLayoutManager
         // must follow setLayoutManager below.
-        scrollHelper.setUpRecycleView(oPointRecyclerview);
+        scrollHelper.setUpRecyclerView(oPointRecyclerview);
         scrollHelper.setOnPageChangeListener(this);
 
         // Each page holds 2 rows of 4 category items.
@@ -131,7 +131,7 @@ public class TaoFindQuanFragment extends BaseFragment implements PagingScrollHel
         oPointRecyclerview.addItemDecoration(pagingItemDecoration);
         oPointRecyclerview.setLayoutManager(horizontalPageLayoutManager);
         //通知滚动辅助类更新LayoutManager
-        scrollHelper.updateLayoutManger();
+        scrollHelper.updateLayoutManager();
         homeOptionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -157,7 +157,7 @@ public class SearchTaobaoActivity extends AppCompatActivity {
 
 
         keywordsflowView.setTextShowSize(8);
-        keywordsflowView.shouldScroolFlow(false);
+        keywordsflowView.shouldScrollFlow(false);
         keywordsflowView.show(keywords, KeywordsFlowView.ANIMATION_IN);
         keywordsflowView.setOnItemClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class KeywordsFlowView extends ViewGroup {
     public static final int ANIMATION_IN = 1;
 
     /**
-     * With shouldScroolFlow(true) a new selection replaces the shown one this often.
+     * With shouldScrollFlow(true) a new selection replaces the shown one this often.
      */
     private static final long FLOW_INTERVAL_MS = 5000;
 
@@ -95,7 +95,7 @@ public class KeywordsFlowView extends ViewGroup {
     /**
      * When true, the shown keywords keep changing by themselves every few seconds.
      */
-    public void shouldScroolFlow(boolean flow) {
+    public void shouldScrollFlow(boolean flow) {
         this.scrollFlow = flow;
         removeCallbacks(flowTask);
         if (flow && keywords != null) {

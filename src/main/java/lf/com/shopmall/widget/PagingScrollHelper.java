@@ -15,7 +15,7 @@ public class PagingScrollHelper {
     private static final int MIN_FLING_VELOCITY = 300;
 
     private RecyclerView mRecyclerView;
-    private onPageChangeListener mOnPageChangeListener;
+    private OnPageChangeListener mOnPageChangeListener;
     private boolean horizontal = true;
     /**
      * Page the list showed when the user's touch began.
@@ -66,9 +66,9 @@ public class PagingScrollHelper {
 
     /**
      * Attaches the helper to recyclerView. The layout manager may be set afterwards; then call
-     * updateLayoutManger().
+     * updateLayoutManager().
      */
-    public void setUpRecycleView(RecyclerView recyclerView) {
+    public void setUpRecyclerView(RecyclerView recyclerView) {
         if (recyclerView == null) {
             throw new IllegalArgumentException("recyclerView must be not null");
         }
@@ -83,10 +83,10 @@ public class PagingScrollHelper {
         mRecyclerView.setOnFlingListener(flingListener);
         mRecyclerView.addOnScrollListener(scrollListener);
         lastReportedPage = -1;
-        updateLayoutManger();
+        updateLayoutManager();
     }
 
-    public void setOnPageChangeListener(onPageChangeListener listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.mOnPageChangeListener = listener;
     }
 
@@ -94,7 +94,7 @@ public class PagingScrollHelper {
      * Reads the scroll direction from the list's current layout manager and reports the page it
      * shows now.
      */
-    public void updateLayoutManger() {
+    public void updateLayoutManager() {
         if (mRecyclerView == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class PagingScrollHelper {
         }
     }
 
-    public interface onPageChangeListener {
+    public interface OnPageChangeListener {
         void onPageChange(int index);
     }
 }
