@@ -26,7 +26,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, Ticket.DataBean item) {
         helper.setText(R.id.name,item.getTitle())
-                .setText(R.id.qhj,"￥"+STextUtils.doubleToStringnomal(item.getQhj()))
+                .setText(R.id.qhj,"￥"+STextUtils.doubleToStringGrouped(item.getQhj()))
                 .setText(R.id.coupon_info,"￥"+item.getCoupon_info())
                 .setText(R.id.price,"￥"+item.getPrice())
                 .addOnClickListener(R.id.share_linear)

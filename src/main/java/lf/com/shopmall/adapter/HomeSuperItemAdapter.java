@@ -27,7 +27,7 @@ public class HomeSuperItemAdapter extends BaseQuickAdapter<HomeData.DataBean.Sup
             helper.setText(R.id.name, item.getTitle());
             GlideImageLoader.displayImage(context, item.getPicurl(), helper.getView(R.id.avatar));
             helper.setText(R.id.price, "￥"+item.getPrice())
-                    .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
+                    .setText(R.id.qhj, "￥" + STextUtils.doubleToStringGrouped(item.getQhj()))
                     .setText(R.id.coupon_info, item.getCoupon_info());
             TextView price = helper.getView(R.id.price);
             // Strikes through the original price.

@@ -57,7 +57,7 @@ public class JDItemAdapter extends BaseQuickAdapter<HighShop.DataBean, BaseViewH
         // Coupon info, coupon and buy each report child clicks, so the handler must switch on the
         // view id.
         helper.setText(R.id.coupon_info, "￥" + item.getCoupon_info())
-                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
+                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringGrouped(item.getQhj()))
                 .setText(R.id.price, "￥" + item.getPrice())
                 .addOnClickListener(R.id.coupon_info)
                 .addOnClickListener(R.id.coupon)

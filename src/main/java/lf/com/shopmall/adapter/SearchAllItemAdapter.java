@@ -25,7 +25,7 @@ public class SearchAllItemAdapter extends BaseQuickAdapter<Ticket.DataBean, Base
     protected void convert(BaseViewHolder helper, Ticket.DataBean item) {
         // The price view is later drawn struck through to mark it as the original price.
         helper.setText(R.id.name,item.getTitle())
-                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
+                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringGrouped(item.getQhj()))
                 .setText(R.id.coupon_info,"￥" + item.getCoupon_info())
                 .setText(R.id.price,"￥" + item.getPrice());
 

@@ -26,7 +26,7 @@ public class SearchItemAdapter extends BaseQuickAdapter<Ticket.DataBean, BaseVie
     protected void convert(BaseViewHolder helper, Ticket.DataBean item) {
         // The price view is drawn struck through; its other paint flags (anti-aliasing) are kept.
         helper.setText(R.id.name,item.getTitle())
-                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringnomal(item.getQhj()))
+                .setText(R.id.qhj, "￥" + STextUtils.doubleToStringGrouped(item.getQhj()))
                 .setText(R.id.coupon_info,"￥" + item.getCoupon_info())
                 .setText(R.id.price,"￥" + item.getPrice())
                 .setText(R.id.coupon_remain_count,"已售:" + item.getVolume() + "件");

@@ -409,7 +409,7 @@ public class DetailActivity extends AppCompatActivity {
         shopTitle.setText(detail.getData().getTitle());
         title.setText(detail.getData().getShop_title());
         coupon_info.setText("￥" + detail.getData().getCoupon_info());
-        qhj.setText(STextUtils.doubleToStringnomal(detail.getData().getQhj()));
+        qhj.setText(STextUtils.doubleToStringGrouped(detail.getData().getQhj()));
         price.setText("￥" + detail.getData().getPrice());
         price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
@@ -443,7 +443,7 @@ public class DetailActivity extends AppCompatActivity {
         Glide.with(this).load(detail.getData().getPicurl()).into(avatar);
         title.setText(detail.getData().getTitle());
         shopTitle.setText(detail.getData().getDesc());
-        qhj.setText(STextUtils.doubleToStringnomal(detail.getData().getQhj()));
+        qhj.setText(STextUtils.doubleToStringGrouped(detail.getData().getQhj()));
         price.setText("￥" + detail.getData().getPrice());
         price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         coupon_info.setText("￥" + detail.getData().getCoupon_info());

@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity {
                         handler.sendMessageDelayed(message, 100);
                         if (type.equals("jd")) {
                             text.setText(detail.getData().getTitle() + "\n" + " 【券后价】" +
-                                    STextUtils.doubleToStringnomal(detail.getData().getQhj()) + "元" + "\n" + " 【在售价】"
+                                    STextUtils.doubleToStringGrouped(detail.getData().getQhj()) + "元" + "\n" + " 【在售价】"
                                     + detail.getData().getPrice() + "元" + "\n 商品链接 " + detail.getData().getShare_url());
                         }
                     }
@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity {
                 handler.sendMessageDelayed(message, 100);
                 if (type.equals("ticket")) {
                     text.setText(detail.getData().getTitle()
-                            + "\n" + " 【券后价】" + STextUtils.doubleToStringnomal(detail.getData().getQhj()) + "元"
+                            + "\n" + " 【券后价】" + STextUtils.doubleToStringGrouped(detail.getData().getQhj()) + "元"
                             + "\n" + " 【在售价】" + detail.getData().getPrice() + "元"
                             + "\n 复制这条信息，打开手机淘宝即可直接购买" + detail.getData().getTkl()
                             + "\n 商品链接 " + detail.getData().getShare_url());

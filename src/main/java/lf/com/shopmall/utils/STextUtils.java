@@ -233,7 +233,7 @@ public class STextUtils {
         return df.format(b);
     }
 
-    public static String doubleToStringnomal(double b) {
+    public static String doubleToStringGrouped(double b) {
         DecimalFormat df = new DecimalFormat("#,###.00");
         // Below 1 the "#0.00" format keeps the leading zero, giving 0.5 -> "0.50" instead of
         // ".50". Larger values get grouping, e.g. 1234.5 -> "1,234.50".
