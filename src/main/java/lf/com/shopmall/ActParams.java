@@ -36,9 +36,9 @@ public interface ActParams {
     String GET_VERSION = "getversion";
     String TIXIAN = "tixian";
     String MINGXI = "mingxi";
-    String COMFIRM = "confirm";
+    String CONFIRM = "confirm";
     String SEND_ID = "SEND_ID";
-    String HIGN = "high";
+    String HIGH = "high";
     String TOKEN = "token";
     String TICKET = "ticket";
     String SEARCH = "search";
@@ -60,14 +60,14 @@ public interface ActParams {
     String EXTRA_DATA_TICKET = "extra_home_data_ticket";
     String EXTRA_NETWORK_TIMEOUT = "extra_network_timeout";
     String EXTRA_ID = "extra_id";
-    String EXTRA_DO_MAIN_NAME = "exra_do_main_name";//域名
+    String EXTRA_DOMAIN_NAME = "exra_do_main_name";//域名
     String EXTRA_SEARCH = "extra_search";
     String EXTRA_IP_HOST = "extra_ip_host";
     String EXTRA_URL = "extra_URL";
     String EXTRA_MENUS = "extra_menus";
     String EXTRA_USER_ID = "extra_user_id";
-    String EXTRA_ADDRES = "extra_addres";
+    String EXTRA_ADDRESS = "extra_addres";
     String EXTRA_JSON = "extra_json";
-    String EXTRA_UPDATA = "extra_update";
-    String EXTRA_DERECT = "extra_derect";
+    String EXTRA_UPDATE = "extra_update";
+    String EXTRA_DIRECT = "extra_derect";
 }
