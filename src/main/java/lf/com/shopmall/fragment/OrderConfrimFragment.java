@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 
 import lf.com.shopmall.R;
-import lf.com.shopmall.adapter.OrderConfrimtemAdapter;
+import lf.com.shopmall.adapter.OrderConfrimItemAdapter;
 import lf.com.shopmall.entity.Notice;
 import lf.com.shopmall.network.ApiService;
 import lf.com.shopmall.network.DefaultCallBack;
@@ -38,7 +38,7 @@ public class OrderConfrimFragment extends Fragment {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    OrderConfrimtemAdapter orderConfrimtemAdapter;
+    OrderConfrimItemAdapter orderConfrimItemAdapter;
 
     int page = 1;
     @BindView(R.id.submit)
@@ -89,10 +89,10 @@ public class OrderConfrimFragment extends Fragment {
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        orderConfrimtemAdapter = new OrderConfrimtemAdapter(getActivity(), mTitle);
-        recyclerView.setAdapter(orderConfrimtemAdapter);
-        orderConfrimtemAdapter.setEnableLoadMore(true);
-        orderConfrimtemAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        orderConfrimItemAdapter = new OrderConfrimItemAdapter(getActivity(), mTitle);
+        recyclerView.setAdapter(orderConfrimItemAdapter);
+        orderConfrimItemAdapter.setEnableLoadMore(true);
+        orderConfrimItemAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
 
@@ -102,7 +102,7 @@ public class OrderConfrimFragment extends Fragment {
                 initData(page, contentStr, false, false);
             }
         }, recyclerView);
-        orderConfrimtemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        orderConfrimItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a row opens the detail screen with that row's bean. Request code 200 is
@@ -115,7 +115,7 @@ public class OrderConfrimFragment extends Fragment {
 
             }
         });
-        orderConfrimtemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        orderConfrimItemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row's submit button opens the same detail screen as a row tap, with the same
@@ -147,22 +147,22 @@ public class OrderConfrimFragment extends Fragment {
                 Notice notice = new Gson().fromJson(response, Notice.class);
                 if (isRefresh) {
 
-                    orderConfrimtemAdapter.setNewData(notice.getData());
+                    orderConfrimItemAdapter.setNewData(notice.getData());
                     // For example, 13 rows end load-more at once, while 20 rows leave it on for
                     // another page.
                     if (notice.getData().size() < 20) {
-                        orderConfrimtemAdapter.loadMoreEnd(true);
+                        orderConfrimItemAdapter.loadMoreEnd(true);
                     }
                 } else {
                     // An empty appended page ends load-more and shows a toast. The addData call
                     // after it then receives the empty list.
                     if (notice.getData().isEmpty()) {
-                        orderConfrimtemAdapter.loadMoreEnd(true);
+                        orderConfrimItemAdapter.loadMoreEnd(true);
                         Toast.makeText(getActivity(), "已全部加载!", Toast.LENGTH_SHORT).show();
                     }
 
-                    orderConfrimtemAdapter.addData(notice.getData());
-                    orderConfrimtemAdapter.loadMoreComplete();
+                    orderConfrimItemAdapter.addData(notice.getData());
+                    orderConfrimItemAdapter.loadMoreComplete();
                 }
 
             }

@@ -14,10 +14,10 @@ import lf.com.shopmall.entity.Notice;
  * Order row whose fields depend on mTitle. "mall" and "tb" read different fields, and any other
  * value binds nothing.
  */
-public class OrderConfrimtemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewHolder> {
+public class OrderConfrimItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewHolder> {
     private Context context;
     private String mTitle;
-    public OrderConfrimtemAdapter(Context context,String mTitle) {
+    public OrderConfrimItemAdapter(Context context,String mTitle) {
         super(R.layout.order_confrim_item);
         this.context = context;
         this.mTitle = mTitle;
