@@ -37,7 +37,7 @@ import com.joker.api.support.PermissionsPageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import lf.com.shopmall.entity.Syso;
+import lf.com.shopmall.entity.VersionInfo;
 import lf.com.shopmall.fragment.FiveFragment;
 import lf.com.shopmall.fragment.FourFragment;
 import lf.com.shopmall.fragment.HomeNewFragment;
@@ -512,14 +512,14 @@ public class MainActivity extends AppCompatActivity {
         ApiService.update(new DefaultCallBack(this, false) {
             @Override
             public void onSuccessResult(String json) throws Exception {
-                Syso syso = new Gson().fromJson(json, Syso.class);
+                VersionInfo versionInfo = new Gson().fromJson(json, VersionInfo.class);
                 boolean flag = VersionUtils.isNew(VersionUtils.getVersionName(MainActivity.this),
-                        syso.getData().get(0).getVersionName());
+                        versionInfo.getData().get(0).getVersionName());
                 if (flag) {
                     // The title is the change log and the message is the version tip. The raw JSON
                     // is kept for the download service.
-                    showUpdateDialog(syso.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips,
-                            syso.getData().get(0).getVersionName()), json);
+                    showUpdateDialog(versionInfo.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips,
+                            versionInfo.getData().get(0).getVersionName()), json);
                 }
             }
         });

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import lf.com.shopmall.ActParams;
-import lf.com.shopmall.entity.Syso;
+import lf.com.shopmall.entity.VersionInfo;
 import lf.com.shopmall.utils.SDFileHelper;
 
 /**
@@ -70,11 +70,11 @@ public class YVersionService extends IntentService {
             return null;
         }
         try {
-            Syso syso = new Gson().fromJson(json, Syso.class);
-            if (syso == null || syso.getData() == null || syso.getData().isEmpty()) {
+            VersionInfo versionInfo = new Gson().fromJson(json, VersionInfo.class);
+            if (versionInfo == null || versionInfo.getData() == null || versionInfo.getData().isEmpty()) {
                 return null;
             }
-            return syso.getData().get(0).getDownloadUrl();
+            return versionInfo.getData().get(0).getDownloadUrl();
         } catch (Exception e) {
             Log.e(TAG, "bad version answer", e);
             return null;

@@ -32,7 +32,7 @@ import lf.com.shopmall.PCache;
 import lf.com.shopmall.R;
 import lf.com.shopmall.adapter.SetItemAdapter;
 import lf.com.shopmall.entity.Item;
-import lf.com.shopmall.entity.Syso;
+import lf.com.shopmall.entity.VersionInfo;
 import lf.com.shopmall.network.ApiService;
 import lf.com.shopmall.network.DefaultCallBack;
 import lf.com.shopmall.service.YVersionService;
@@ -174,13 +174,13 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onSuccessResult(String json) throws Exception {
-                Syso syso = new Gson().fromJson(json, Syso.class);
+                VersionInfo versionInfo = new Gson().fromJson(json, VersionInfo.class);
                 // Only the first entry of the response data is read; an empty list makes get(0)
                 // throw.
-                if (VersionUtils.isNew(VersionUtils.getVersionName(SetActivity.this), syso.getData().get(0).getVersionName())) {
+                if (VersionUtils.isNew(VersionUtils.getVersionName(SetActivity.this), versionInfo.getData().get(0).getVersionName())) {
                     // The changelog becomes the dialog title and the version tip becomes the
                     // message. The raw response JSON is passed on to the update service.
-                    showUpdateDialog(syso.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips, syso.getData().get(0).getVersionName()), json);
+                    showUpdateDialog(versionInfo.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips, versionInfo.getData().get(0).getVersionName()), json);
                 } else {
                     showToast("已经是最新版本了！");
                 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Answer of act=getversion. Only data[0] is read: the version name compared with the installed one,
  * the change log shown as the dialog title, and downloadUrl, the package file YVersionService fetches.
  */
-public class Syso {
+public class VersionInfo {
 
     private List<DataBean> data;
 
