@@ -225,15 +225,15 @@ public class ShareActivity extends BaseActivity {
 
     private void shareToWeChat(String content, File file) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setComponent(new ComponentName("com.tencent.mm",
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.tools.ShareImgUI"));
-            localIntent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND);
             if (file != null && file.exists()) {
-                localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
-            startActivity(localIntent);
+            startActivity(intent);
             if (svProgressHUD.isShowing()) svProgressHUD.dismiss();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
@@ -243,17 +243,17 @@ public class ShareActivity extends BaseActivity {
 
     private void shareQQ(String content, File file) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setComponent(new ComponentName(
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(
                     "com.tencent.mobileqq",
                     "com.tencent.mobileqq.activity.JumpActivity"));
-            localIntent.setAction(Intent.ACTION_SEND);
-            localIntent.putExtra(Intent.EXTRA_TEXT, content);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
             if (file != null && file.exists()) {
-                localIntent.setType("image/*");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
-            startActivity(localIntent);
+            startActivity(intent);
             if (svProgressHUD.isShowing()) svProgressHUD.dismiss();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "系统繁忙!", Toast.LENGTH_SHORT).show();
