@@ -336,8 +336,7 @@ public class TicketListActivity extends BaseActivity {
                             public void onSuccessResult(String json) throws Exception {
                                 JSONObject jsonObject=new JSONObject(json);
                                 String url=jsonObject.getJSONObject("data").getString("share_img");
-                                // `numid` fills the `title` parameter, which `shareDialogAvatar`
-                                // passes to `savePicture` as its first argument.
+                                // shareDialogAvatar hands the goods id on to savePicture.
                                 shareDialogAvatar(numid,url);
                             }
                         });
@@ -364,7 +363,7 @@ public class TicketListActivity extends BaseActivity {
      * Builds the share-image dialog but does not show it. Showing is delayed one second through
      * the handler.
      */
-    public void shareDialogAvatar(final String title, final String url) {
+    public void shareDialogAvatar(final String numId, final String url) {
         dialog = new Dialog(getActivity(), R.style.update_dialog);
         View view = View.inflate(getActivity(), R.layout.share_dialog_avatar, null);
         ImageView avatar = view.findViewById(R.id.avatar);
@@ -378,7 +377,7 @@ public class TicketListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SDFileHelper sdFileHelper=new SDFileHelper(getActivity());
-                sdFileHelper.savePicture(title,url);
+                sdFileHelper.savePicture(numId,url);
                 dialog.dismiss();
             }
         });
