@@ -69,5 +69,5 @@ public interface ActParams {
     String EXTRA_ADDRESS = "extra_addres";
     String EXTRA_JSON = "extra_json";
     String EXTRA_UPDATE = "extra_update";
-    String EXTRA_DIRECT = "extra_derect";
+    String EXTRA_DERECT = "extra_derect";
 }
