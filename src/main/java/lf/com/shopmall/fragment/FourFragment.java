@@ -161,11 +161,11 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 initData(page,cid,order,keyWords,true);
                 // Scrolls so the item before the tapped one stays in view. Tapping 3 scrolls to 2;
                 // tapping 0 clamps to 0.
-                int scrollpositon=position-1;
-                if(scrollpositon<0){
-                    scrollpositon=0;
+                int scrollPosition=position-1;
+                if(scrollPosition<0){
+                    scrollPosition=0;
                 }
-                linearLayoutManager.scrollToPositionWithOffset(scrollpositon,0);
+                linearLayoutManager.scrollToPositionWithOffset(scrollPosition,0);
                 linearLayoutManager.setStackFromEnd(true);
             }
         });
@@ -241,11 +241,11 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
                 keyWords="";
                 contentView.setText("");
                 initData(page,cid,order,keyWords,true);
-                int scrollpositon=position-1;
-                if(scrollpositon<0){
-                    scrollpositon=0;
+                int scrollPosition=position-1;
+                if(scrollPosition<0){
+                    scrollPosition=0;
                 }
-                hotImageLayoutManager.scrollToPositionWithOffset(scrollpositon,0);
+                hotImageLayoutManager.scrollToPositionWithOffset(scrollPosition,0);
                 hotImageLayoutManager.setStackFromEnd(true);
                 ScreenUtils.hideKeyboard(getActivity(),view);
             }

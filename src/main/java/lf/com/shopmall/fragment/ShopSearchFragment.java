@@ -167,11 +167,11 @@ public class ShopSearchFragment extends BaseFragment {
                 cid = ((List<HighShopCate.DataBean>) adapter.getData()).get(position).getId();
                 // Scrolls so one item stays visible left of the tapped one, e.g. tapping 5 puts 4
                 // at the start; 0 is clamped so the first item never goes negative.
-                int scrollpositon = position - 1;
-                if (scrollpositon < 0) {
-                    scrollpositon = 0;
+                int scrollPosition = position - 1;
+                if (scrollPosition < 0) {
+                    scrollPosition = 0;
                 }
-                linearLayoutManagerHot.scrollToPositionWithOffset(scrollpositon, 0);
+                linearLayoutManagerHot.scrollToPositionWithOffset(scrollPosition, 0);
                 linearLayoutManagerHot.setStackFromEnd(true);
                 // A new category restarts paging; the refresh replaces the list instead of
                 // appending.

@@ -164,11 +164,11 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                         // Scrolls the tapped item's left neighbour to the start so the choice
                         // stays visible. Tapping position 3 puts item 2 at the edge; position 0 is
                         // clamped to 0.
-                        int scrollpositon = position - 1;
-                        if (scrollpositon < 0) {
-                            scrollpositon = 0;
+                        int scrollPosition = position - 1;
+                        if (scrollPosition < 0) {
+                            scrollPosition = 0;
                         }
-                        linearLayoutManager.scrollToPositionWithOffset(scrollpositon, 0);
+                        linearLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
                         //将该position置顶,如果该position过底部时无效
                         linearLayoutManager.setStackFromEnd(true);
 
