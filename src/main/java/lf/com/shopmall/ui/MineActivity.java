@@ -138,7 +138,7 @@ public class MineActivity extends BaseActivity {
                     break;
                 }
                 // All seven fields are sent every time, including unchanged ones.
-                updateMineInto(ddusernameStr, phoneStr, trade_uidStr, realnameStr, alipayStr, qqStr,emailStr);
+                updateMineInfo(ddusernameStr, phoneStr, trade_uidStr, realnameStr, alipayStr, qqStr,emailStr);
                 break;
             case R.id.phone:
                 inputTitleDialog("邮手机号码", phone.getText().toString().trim(), phone, view);
@@ -171,7 +171,7 @@ public class MineActivity extends BaseActivity {
         }
     }
 
-    public void updateMineInto(String username, String mobile, String trade_uid, String realname, String alipay, String qq,String email) {
+    public void updateMineInfo(String username, String mobile, String trade_uid, String realname, String alipay, String qq,String email) {
 
         // On success the server's "data" object replaces the cached user. The views and the pUser
         // field keep their current values, because the local pUser shadows the field.
