@@ -253,12 +253,12 @@ public class MineActivity extends BaseActivity {
                         svProgressHUD.showWithStatus("图片上传中...");
                     }
 
-                    // The compressed file's path goes through ImageUtils.GetImageStr, and that
+                    // The compressed file's path goes through ImageUtils.getImageStr, and that
                     // string is uploaded. The server's raw response text is shown as the toast.
                     @Override
                     public void onSuccess(File file) {
                         // 压缩成功后调用，上传压缩后的图片文件
-                        ApiService.upMineAvatar(pUser.getId(), ImageUtils.GetImageStr(file.getPath()), new DefaultCallBack(getActivity(), svProgressHUD) {
+                        ApiService.upMineAvatar(pUser.getId(), ImageUtils.getImageStr(file.getPath()), new DefaultCallBack(getActivity(), svProgressHUD) {
                             @Override
                             public void onSuccessResult(String json) throws Exception {
                                 showToast(json);

@@ -97,7 +97,7 @@ public class ImageUtils {
     /**
      * The file's bytes as Base64 text (no line breaks), or "" when it cannot be read.
      */
-    public static String GetImageStr(String path) {
+    public static String getImageStr(String path) {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
