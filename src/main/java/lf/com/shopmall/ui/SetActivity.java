@@ -26,10 +26,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lf.com.shopmall.ActParams;
 import lf.com.shopmall.BaseActivity;
 import lf.com.shopmall.IApplication;
 import lf.com.shopmall.PCache;
 import lf.com.shopmall.R;
+import lf.com.shopmall.YUrl;
 import lf.com.shopmall.adapter.SetItemAdapter;
 import lf.com.shopmall.entity.Item;
 import lf.com.shopmall.entity.VersionInfo;
@@ -133,7 +135,7 @@ public class SetActivity extends BaseActivity {
                     case 2:
                         intent = new Intent(getActivity(), WebViewActivity.class);
                         // Page path appended to the base URL stored in PCache.
-                        intent.putExtra("url", PCache.getUrl(IApplication.getmContext()) + "/index.php?mod=about&act=index");
+                        intent.putExtra("url", PCache.getUrl(IApplication.getmContext()) + YUrl.ABOUT_US);
                         startActivity(intent);
                         break;
                     case 3:
@@ -194,7 +196,7 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(SetActivity.this, YVersionService.class);
-                intent.putExtra("extra_json", updateJson);
+                intent.putExtra(ActParams.EXTRA_JSON, updateJson);
                 startService(intent);
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
