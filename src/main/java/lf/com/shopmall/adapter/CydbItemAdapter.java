@@ -15,8 +15,6 @@ import lf.com.shopmall.utils.GlideImageLoader;
 public class CydbItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewHolder> {
 
     private Context context;
-    private boolean flag;
-    private int position;
 
     public CydbItemAdapter(Context context) {
         super(R.layout.sydb_item);

@@ -13,8 +13,6 @@ import lf.com.shopmall.entity.Notice;
  */
 public class MessageItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewHolder> {
     private Context context;
-    private boolean flag;
-    private int position;
     public MessageItemAdapter(Context context) {
         super(R.layout.message_item);
         this.context = context;

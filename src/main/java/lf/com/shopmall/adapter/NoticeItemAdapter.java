@@ -15,8 +15,6 @@ import lf.com.shopmall.entity.Notice;
  */
 public class NoticeItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseViewHolder> {
     private Context context;
-    private boolean flag;
-    private int position;
     public NoticeItemAdapter(Context context) {
         super(R.layout.notice_item);
         this.context = context;

@@ -27,7 +27,6 @@ public class CustomBar extends LinearLayout {
     private TextView titleView;
     private OnBack onBack;
     private ImageView avatar;
-    private ImageView refrah;
 
     public CustomBar(Context context) {
         this(context, null);
