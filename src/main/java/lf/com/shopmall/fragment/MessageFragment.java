@@ -38,7 +38,6 @@ public class MessageFragment extends Fragment {
 
     MessageItemAdapter messageItemAdapter;
     int page=1;
-    String cid="";
     /**
      * The title is kept in the arguments, which a fragment rebuilt by the system gets back, and
      * is sent as the query for every fetch and for the delete.

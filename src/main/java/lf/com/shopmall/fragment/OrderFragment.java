@@ -32,7 +32,6 @@ public class OrderFragment extends Fragment {
     OrderItemAdapter orderItemAdapter;
 
     int page = 1;
-    String cid = "";
     private String doStr;
     /**
      * The keyword of the last search, or null while the list shows the type's own orders. Load-more

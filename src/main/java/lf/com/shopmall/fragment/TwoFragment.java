@@ -58,7 +58,6 @@ import org.json.JSONObject;
  * and a paged list with pull-to-refresh. Taps open detail, share or login screens.
  */
 public class TwoFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG = "HomeNewFragment";
     private static TwoFragment instance = null;
 
     @BindView(R.id.refreshLayout)

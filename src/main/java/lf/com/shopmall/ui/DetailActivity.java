@@ -100,7 +100,6 @@ public class DetailActivity extends AppCompatActivity {
     JDItemAdapter jdItemAdapter;
 
     View headerView;
-    View popView;
     Dialog dialog;
     String type;
     String numiid;

@@ -29,7 +29,6 @@ public class MineOrderActivity extends BaseActivity {
     ViewPager viewPager;
     @BindView(R.id.order_linear)
     LinearLayout order_linear;
-    String odStr = "tb";
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     /**
