@@ -5,8 +5,6 @@ import android.content.Context;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.text.SimpleDateFormat;
-
 import lf.com.shopmall.R;
 import lf.com.shopmall.entity.Notice;
 
@@ -26,7 +24,6 @@ public class MingxiItemAdapter extends BaseQuickAdapter<Notice.DataBean, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, Notice.DataBean item) {
 
-        SimpleDateFormat time=new SimpleDateFormat("yyyy-MM-dd HH:mm");//这个是你要转成后的时间的格式
         if (doStr.equals("in")){
             // Only this exact label gets the order number (source) appended, on a second line via
             // "\n".
