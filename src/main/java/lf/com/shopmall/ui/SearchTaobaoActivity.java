@@ -62,7 +62,6 @@ public class SearchTaobaoActivity extends AppCompatActivity {
      * new search sets it back to 1.
      */
     int page = 1;
-    View headerView;
     Ticket ticket;
     String strContent;
     @BindView(R.id.his_linear)
@@ -130,8 +129,6 @@ public class SearchTaobaoActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-
-        headerView = View.inflate(this, R.layout.null_data_all, null);
 
         content.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
