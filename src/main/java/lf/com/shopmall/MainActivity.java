@@ -513,9 +513,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccessResult(String json) throws Exception {
                 VersionInfo versionInfo = new Gson().fromJson(json, VersionInfo.class);
-                boolean flag = VersionUtils.isNew(VersionUtils.getVersionName(MainActivity.this),
-                        versionInfo.getData().get(0).getVersionName());
-                if (flag) {
+                if (VersionUtils.isNew(VersionUtils.getVersionName(MainActivity.this),
+                        versionInfo.getData().get(0).getVersionName())) {
                     // The title is the change log and the message is the version tip. The raw JSON
                     // is kept for the download service.
                     showUpdateDialog(versionInfo.getData().get(0).getChangeLog(), getString(R.string.app_name) + getString(R.string.latest_version_update_tips,
