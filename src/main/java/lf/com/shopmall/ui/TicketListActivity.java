@@ -322,7 +322,7 @@ public class TicketListActivity extends BaseActivity {
      * Item 0 asks the server for a share image and then shows it. Item 1 sends `title` and
      * `goview` as plain text through a chooser.
      */
-    public void shareDialog(final String title, final String numid, final String goview) {
+    public void shareDialog(final String title, final String numId, final String goview) {
         new AlertDialog.Builder(getActivity()).setItems(R.array.pick_share, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -331,13 +331,13 @@ public class TicketListActivity extends BaseActivity {
                         // This progress HUD is dismissed by the handler when message 1 shows the
                         // image dialog.
                         svProgressHUD.showWithStatus("图文生成中...");
-                        ApiService.shareImg(numid,new DefaultCallBack(getActivity(),false) {
+                        ApiService.shareImg(numId,new DefaultCallBack(getActivity(),false) {
                             @Override
                             public void onSuccessResult(String json) throws Exception {
                                 JSONObject jsonObject=new JSONObject(json);
                                 String url=jsonObject.getJSONObject("data").getString("share_img");
-                                // shareDialogAvatar hands the goods id on to savePicture.
-                                shareDialogAvatar(numid,url);
+                                // The goods id also names the picture a save writes.
+                                shareDialogAvatar(numId,url);
                             }
                         });
                         break;
