@@ -93,10 +93,10 @@ public class AddrActivity extends BaseActivity {
                                 @Override
                                 public void onSuccessResult(String json) throws Exception {
                                     showToast("操作成功！");
-                                    Addrs notice = new Gson().fromJson(json, Addrs.class);
+                                    Addrs addrList = new Gson().fromJson(json, Addrs.class);
                                     // The server returns the full list after the default changes,
                                     // so it replaces the local data with no second fetch.
-                                    addrItemAdapter.replaceData(notice.getData());
+                                    addrItemAdapter.replaceData(addrList.getData());
                                 }
                             });
                         }
@@ -146,8 +146,8 @@ public class AddrActivity extends BaseActivity {
         ApiService.getAddrs( PCache.getUserId(IApplication.getmContext()),new DefaultCallBack(this, isRefresh) {
             @Override
             public void onSuccessResult(String json) throws Exception {
-                Addrs notice = new Gson().fromJson(json, Addrs.class);
-                addrItemAdapter.replaceData(notice.getData());
+                Addrs addrList = new Gson().fromJson(json, Addrs.class);
+                addrItemAdapter.replaceData(addrList.getData());
             }
         });
     }
