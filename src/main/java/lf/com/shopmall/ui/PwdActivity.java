@@ -75,13 +75,13 @@ public class PwdActivity extends BaseActivity {
 
     /**
      * 修改密码
-     * @param oldpass_word 旧密码
-     * @param password1 新密码
-     * @param password2 确认密码
+     * @param oldPwd 旧密码
+     * @param pwd 新密码
+     * @param againPwd 确认密码
      */
-    public void updatePwd(String oldpass_word,String password1,String password2){
+    public void updatePwd(String oldPwd,String pwd,String againPwd){
         // Only the success path is handled here. It shows a toast and finish() closes the screen.
-        ApiService.updatePwd(PCache.getUserId(IApplication.getmContext()),oldpass_word,password1,password2, new DefaultCallBack(this) {
+        ApiService.updatePwd(PCache.getUserId(IApplication.getmContext()),oldPwd,pwd,againPwd, new DefaultCallBack(this) {
             @Override
             public void onSuccessResult(String result) throws Exception {
                 showToast("修改成功!");
