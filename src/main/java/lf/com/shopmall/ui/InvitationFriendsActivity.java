@@ -36,7 +36,7 @@ public class InvitationFriendsActivity extends BaseActivity {
 
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
 
-    InvitationFrienditemAdapter invitationitemAdapter;
+    InvitationFrienditemAdapter invitationFriendItemAdapter;
 
     SVProgressHUD svProgressHUD;
 
@@ -67,7 +67,7 @@ public class InvitationFriendsActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        invitationitemAdapter =
+        invitationFriendItemAdapter =
             new InvitationFrienditemAdapter(InvitationFriendsActivity.this);
 
         List<Item> itemList = new ArrayList<>();
@@ -80,16 +80,16 @@ public class InvitationFriendsActivity extends BaseActivity {
             itemList.add(item);
         }
 
-        invitationitemAdapter.replaceData(itemList);
-        recyclerView.setAdapter(invitationitemAdapter);
+        invitationFriendItemAdapter.replaceData(itemList);
+        recyclerView.setAdapter(invitationFriendItemAdapter);
 
-        invitationitemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        invitationFriendItemAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.checkbox:
                         // The checkbox selection is stored in the adapter, which supplies the view
                         // that is saved below.
-                        invitationitemAdapter.setPosition(position);
+                        invitationFriendItemAdapter.setPosition(position);
                         break;
                     default:break;
                 }
@@ -109,7 +109,7 @@ public class InvitationFriendsActivity extends BaseActivity {
             // The file name is the current time in milliseconds, so repeated saves produce
             // distinct files.
             svProgressHUD.showWithStatus(getString(R.string.wait));
-            ImageUtils.saveImage(this, invitationitemAdapter.getView(),
+            ImageUtils.saveImage(this, invitationFriendItemAdapter.getView(),
                 String.valueOf(System.currentTimeMillis()));
             svProgressHUD.dismiss();
             Toast.makeText(this, "保存成功,请刷新相册！", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class InvitationFriendsActivity extends BaseActivity {
 
         // Every share path first writes a new image. Its path is handed to the target app as a
         // file Uri.
-        String pathImage = ImageUtils.saveImage(this, invitationitemAdapter.getView(),
+        String pathImage = ImageUtils.saveImage(this, invitationFriendItemAdapter.getView(),
             String.valueOf(System.currentTimeMillis()));
 
         switch (view.getId()) {
