@@ -11,11 +11,11 @@ import lf.com.shopmall.entity.Item;
 import lf.com.shopmall.utils.GlideImageLoader;
 
 /**
- * Single-choice list of invitation posters; positions holds the selected index, starting at 0.
+ * Single-choice list of invitation posters; position holds the selected index, starting at 0.
  */
 public class InvitationFrienditemAdapter extends BaseQuickAdapter<Item, BaseViewHolder> {
     private Context context;
-    private int positions=0;
+    private int position=0;
     private View view;
 
     public InvitationFrienditemAdapter(Context context) {
@@ -30,7 +30,7 @@ public class InvitationFrienditemAdapter extends BaseQuickAdapter<Item, BaseView
         .addOnClickListener(R.id.checkbox);
         GlideImageLoader.displayImage(context,item.getContent(),helper.getView(R.id.code));
         // Compares with getAdapterPosition, unlike the other highlight adapters.
-        if(positions==helper.getAdapterPosition()){
+        if(position==helper.getAdapterPosition()){
             helper.setImageResource(R.id.checkbox, R.drawable.checked2);
             // Records the selected row's container for getView. It is null until that row has been
             // bound.
@@ -40,15 +40,15 @@ public class InvitationFrienditemAdapter extends BaseQuickAdapter<Item, BaseView
         }
     }
 
-    public int getPositions() {
-        return positions;
+    public int getPosition() {
+        return position;
     }
 
     /**
      * Rebinds every row; view is updated when the new selected row binds.
      */
     public void setPosition(int position) {
-        this.positions = position;
+        this.position = position;
         notifyDataSetChanged();
     }
 
