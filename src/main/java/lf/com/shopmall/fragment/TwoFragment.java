@@ -548,8 +548,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SDFileHelper sdFileHelper = new SDFileHelper(getActivity());
-                sdFileHelper.savePicture(numId, url);
+                new SDFileHelper(getActivity()).savePicture(numId, url);
                 dialog.dismiss();
 
             }

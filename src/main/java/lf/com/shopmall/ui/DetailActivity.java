@@ -621,8 +621,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //保存到本地文件
-                SDFileHelper sdFileHelper = new SDFileHelper(DetailActivity.this);
-                sdFileHelper.savePicture(numId, url);
+                new SDFileHelper(DetailActivity.this).savePicture(numId, url);
                 dialog.dismiss();
             }
         });

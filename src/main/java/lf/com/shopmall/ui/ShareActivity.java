@@ -161,8 +161,7 @@ public class ShareActivity extends BaseActivity {
             Toast.makeText(this, "复制成功！", Toast.LENGTH_SHORT).show();
         } else if (view.getId() == R.id.pic) {
             svProgressHUD.showWithStatus(getString(R.string.wait));
-            SDFileHelper sdFileHelper = new SDFileHelper(this);
-            sdFileHelper.savePicture(numiid, imageUrl);
+            new SDFileHelper(this).savePicture(numiid, imageUrl);
             svProgressHUD.dismiss();
             Toast.makeText(this, "保存成功,请刷新相册！", Toast.LENGTH_SHORT).show();
 

@@ -376,8 +376,7 @@ public class TicketListActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SDFileHelper sdFileHelper=new SDFileHelper(getActivity());
-                sdFileHelper.savePicture(numId,url);
+                new SDFileHelper(getActivity()).savePicture(numId,url);
                 dialog.dismiss();
             }
         });
