@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
 
     private final static int REQUEST_SIGNUP = 1;
 
-    private static IWXAPI WXapi;
+    private static IWXAPI wxApi;
 
     boolean isFromSet;
 
@@ -108,17 +108,17 @@ public class LoginActivity extends BaseActivity {
 
     private void initWeChat() {
         // A new API object is created and registered on every tap and kept in a static field.
-        WXapi = WXAPIFactory.createWXAPI(this, ActParams.APP_ID, true);
-        WXapi.registerApp(ActParams.APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, ActParams.APP_ID, true);
+        wxApi.registerApp(ActParams.APP_ID);
 
         // When the app is not installed, only a toast is shown and no request is sent.
-        if (!WXapi.isWXAppInstalled()) {
+        if (!wxApi.isWXAppInstalled()) {
             showToast("未安装微信,请先安装微信!");
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";
-            WXapi.sendReq(req);
+            wxApi.sendReq(req);
         }
     }
 
