@@ -496,7 +496,7 @@ public class DetailActivity extends AppCompatActivity {
                 if (detail == null || TextUtils.isEmpty(detail.getData().getTkl())) {
                     Toast.makeText(this, "系统繁忙！", Toast.LENGTH_SHORT).show();
                 } else {
-                    tkldialog();
+                    tklDialog();
                 }
                 break;
 
@@ -549,7 +549,7 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    public void tkldialog() {
+    public void tklDialog() {
         final Dialog dialog = new Dialog(this, R.style.update_dialog);
         View view = View.inflate(this, R.layout.tkl, null);
         TextView tkl_content = view.findViewById(R.id.tkl_content);
