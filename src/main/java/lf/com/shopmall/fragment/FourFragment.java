@@ -172,9 +172,9 @@ public class FourFragment extends BaseFragment implements View.OnClickListener{
 
 
         jdItemAdapter = new JDItemAdapter(getActivity());
-        LinearLayoutManager linearLayoutManager2=new LinearLayoutManager(getActivity());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager listLayoutManager=new LinearLayoutManager(getActivity());
+        listLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);

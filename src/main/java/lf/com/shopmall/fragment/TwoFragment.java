@@ -177,10 +177,10 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
         jpItemAdapter = new JPItemAdapter(
                 getActivity());
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(
                 getActivity());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        listLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -276,13 +276,13 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
         jpHotItemRoundAdapter = new JPHotItemRoundAdapter(
                 getActivity());
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(
+        LinearLayoutManager hotImageLayoutManager = new LinearLayoutManager(
                 getActivity());
-        linearLayoutManager3
+        hotImageLayoutManager
                 .setOrientation(LinearLayoutManager.HORIZONTAL);
-        linearLayoutManager3.setSmoothScrollbarEnabled(true);
-        linearLayoutManager3.setAutoMeasureEnabled(true);
-        hotImageRecyclerView.setLayoutManager(linearLayoutManager3);
+        hotImageLayoutManager.setSmoothScrollbarEnabled(true);
+        hotImageLayoutManager.setAutoMeasureEnabled(true);
+        hotImageRecyclerView.setLayoutManager(hotImageLayoutManager);
         hotImageRecyclerView.setAdapter(jpHotItemRoundAdapter);
         hotImageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         jpHotItemRoundAdapter

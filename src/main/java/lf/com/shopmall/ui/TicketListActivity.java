@@ -126,10 +126,10 @@ public class TicketListActivity extends BaseActivity {
         });
 
         homeItemAdapter = new HomeItemAdapter(this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-        linearLayout.setSmoothScrollbarEnabled(true);
-        linearLayout.setAutoMeasureEnabled(true);
-        recyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this);
+        listLayoutManager.setSmoothScrollbarEnabled(true);
+        listLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
